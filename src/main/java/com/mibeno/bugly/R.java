@@ -1,0 +1,6 @@
+package com.mibeno.bugly;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.mibeno.googleanalytics;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.mibeno.max;
+
+public final class R {
+    private R() {
+    }
+}

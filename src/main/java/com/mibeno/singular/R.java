@@ -1,0 +1,6 @@
+package com.mibeno.singular;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package demo;
+
+public class CrashReport {
+    public static void postCatchedException(Throwable e){
+    }
+}

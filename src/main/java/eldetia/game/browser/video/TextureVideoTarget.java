@@ -1,0 +1,130 @@
+package eldetia.game.browser.video;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.WindowManager;
+import android.widget.AbsoluteLayout;
+
+import java.util.ArrayList;
+
+public final class TextureVideoTarget implements TextureView.SurfaceTextureListener, RenderTarget {
+	int width;
+	int height;
+	Bitmap bitmap;
+	Surface surface;
+	private ArrayList listeners = new ArrayList();
+	Context context;
+	AbsoluteLayout layout = null;
+	TextureView textureView;
+	private boolean frameAvailable;
+
+	public TextureVideoTarget(Context paramContext, AbsoluteLayout paramAbsoluteLayout) {
+		this.context = paramContext;
+		this.layout = paramAbsoluteLayout;
+		this.frameAvailable = false;
+
+		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		((WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
+				.getMetrics(localDisplayMetrics);
+		// View setup is posted to the UI thread, so textureView and surface stay null until
+		// onSurfaceTextureAvailable runs.
+		this.width = localDisplayMetrics.widthPixels;
+		this.height = localDisplayMetrics.heightPixels;
+		// Display-sized, e.g. 1080x2340 at 4 bytes per pixel is about 10 MB.
+		this.bitmap = Bitmap.createBitmap(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels,
+				Bitmap.Config.ARGB_8888);
+
+		((Activity) this.context).runOnUiThread(new TextureSetupRunnable(this, this));
+	}
+
+	@Override
+	public final void addRenderTargetListener(RenderTargetListener paramRenderTargetListener) {
+		this.listeners.add(paramRenderTargetListener);
+	}
+
+	@Override
+	public final Bitmap captureFrame() {
+		// Cleared first, so isFrameAvailable stays false until onSurfaceTextureUpdated reports a
+		// newer frame.
+		this.frameAvailable = false;
+		// Fills the same bitmap each call rather than allocating a new one.
+		this.textureView.getBitmap(this.bitmap);
+		return this.bitmap;
+	}
+
+	@Override
+	public final void dispose() {
+		// Removal is posted to the UI thread, so the view outlives this call briefly.
+		Log.i("LayaVideo", "[Debug][Video] dispose");
+		((Activity) this.context).runOnUiThread(new ViewRemover(this));
+	}
+
+	@Override
+	public final Surface getSurface() {
+		return this.surface;
+	}
+
+	@Override
+	public final boolean isFrameAvailable() {
+		return this.frameAvailable;
+	}
+
+	@Override
+	public final void onAlphaChanged(int paramInt) {
+	}
+
+	@Override
+	public final void onSurfaceTextureAvailable(SurfaceTexture paramSurfaceTexture, int paramInt1, int paramInt2) {
+		this.surface = new Surface(paramSurfaceTexture);
+		this.frameAvailable = true;
+
+		// Listeners are notified in registration order, once the surface exists.
+		int i = 0;
+		while (i < this.listeners.size()) {
+			((RenderTargetListener) this.listeners.get(i)).onRenderTargetCreated();
+			i++;
+		}
+	}
+
+	@Override
+	public final boolean onSurfaceTextureDestroyed(SurfaceTexture paramSurfaceTexture) {
+		// Returning false leaves releasing the SurfaceTexture to this class rather than the
+		// TextureView.
+		return false;
+	}
+
+	@Override
+	public final void onSurfaceTextureSizeChanged(SurfaceTexture paramSurfaceTexture, int paramInt1, int paramInt2) {
+	}
+
+	@Override
+	public final void onSurfaceTextureUpdated(SurfaceTexture paramSurfaceTexture) {
+		this.frameAvailable = true;
+	}
+
+	@Override
+	public final void onVisibilityChanged(int paramInt) {
+	}
+
+	@Override
+	public final void setHeight(int paramInt) {
+		if (this.height != paramInt) {
+			this.bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
+			this.height = paramInt;
+		}
+	}
+
+	@Override
+	public final void setWidth(int paramInt) {
+		if (this.width != paramInt) {
+			this.bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
+			this.width = paramInt;
+		}
+	}
+}
