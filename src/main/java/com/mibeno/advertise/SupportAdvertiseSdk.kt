@@ -97,10 +97,10 @@ object SupportAdvertiseSdk {
         // when the module starts.
         parseTripartiteSdkPackageName(application.applicationContext)
         //从asset中拿取assetConfig
-        val assetConfig = application.applicationContext.readJsonFile("${configFileName}.json")
+        val assetConfig = readJsonFile(application.applicationContext, "${configFileName}.json")
         //从内部存储拿取上次下载的advertiseConfigStr
         var advertiseConfigStr =
-            application.applicationContext.readFileFromInnerSpace(fileName = "${configFileName}.json") ?: ""
+            readFileFromInnerSpace(application.applicationContext, fileName = "${configFileName}.json") ?: ""
         // The copy saved by the last download wins over the bundled asset. An empty or blank
         // value, or the literal text "null", falls back to the asset.
         val strConfig = if (advertiseConfigStr.isNotEmpty() && !advertiseConfigStr.isBlank() && "null" != advertiseConfigStr) {
@@ -314,10 +314,10 @@ object SupportAdvertiseSdk {
     ) {
         showFloatAd(
             placement, ViewConfig(
-                width = width,
-                height = height,
-                top = y,
-                left = if (leftOrigin || widthPixels == 0) {
+                viewWidth = width,
+                viewHeight = height,
+                y = y,
+                x = if (leftOrigin || widthPixels == 0) {
                     x
                 } else {
                     widthPixels - x
@@ -353,10 +353,10 @@ object SupportAdvertiseSdk {
         } else {
             polymerizationHelper.showCrossPromotionAd(
                 ViewConfig(
-                    width = 0,
-                    height = 0,
-                    top = y,
-                    left = if (leftOrigin || widthPixels == 0) {
+                    viewWidth = 0,
+                    viewHeight = 0,
+                    y = y,
+                    x = if (leftOrigin || widthPixels == 0) {
                         x
                     } else {
                         widthPixels - x
@@ -555,11 +555,11 @@ object SupportAdvertiseSdk {
                 // A failed request or an empty body leaves the stored config unchanged.
                 if (success && responseBody != null) {
                     try {
-                        val advertiseConfig = responseBody.string().replaceStringBlank()
+                        val advertiseConfig = replaceStringBlank(responseBody.string())
                         // The comparison is against the stored copy read at init, not the asset.
                         // So when nothing was stored yet, any non-empty response is saved.
                         if (!TextUtils.isEmpty(advertiseConfig) && advertiseConfig != finalAdvertiseConfig) {
-                            currentApplication.applicationContext.saveFileToInnerSpace(fileName = "${configFileName}.json", data = advertiseConfig)
+                            saveFileToInnerSpace(currentApplication.applicationContext, fileName = "${configFileName}.json", data = advertiseConfig)
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()

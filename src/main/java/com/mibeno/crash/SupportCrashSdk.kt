@@ -143,7 +143,7 @@ object SupportCrashSdk {
 
     private fun getCrashConfigFromNet(context: Context, downloadPath: String, crashConfigFromStorage: String) {
         LogUtils.i("SupportCrash", "start download crash config downloadPath:$downloadPath")
-        OkHttpHelper.sendGetRequest(url = downloadPath, headers = mapOf(), object : RequestCallback{
+        OkHttpHelper.sendGetRequest(url = downloadPath, params = mapOf(), object : RequestCallback{
             override fun onResponse(success: Boolean, responseBody: ResponseBody?) {
                 LogUtils.i("SupportCrash", "download crash config onResponse success:$success")
                 if (success) {
@@ -156,7 +156,7 @@ object SupportCrashSdk {
                                 InnerFileUtils.saveFileToInnerSpace(
                                     context,
                                     fileName = "${configFileName}.json",
-                                    content = remoteCrashConfig
+                                    data = remoteCrashConfig
                                 )
                             }
                         } catch (e: IOException) {
@@ -168,7 +168,7 @@ object SupportCrashSdk {
             }
 
             // On failure the stored config stays as it was.
-            override fun onFailure(errorMessage: String) {
+            override fun onFailure(errorMessage: String?) {
                 LogUtils.e("SupportCrash", "download crash config onFailure errorMessage:$errorMessage")
             }
         })

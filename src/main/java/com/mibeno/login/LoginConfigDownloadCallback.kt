@@ -43,7 +43,7 @@ internal class LoginConfigDownloadCallback(
                     InnerFileUtils.saveFileToInnerSpace(
                         context,
                         fileName = "supportlib_login_config.json",
-                        content = responseString
+                        data = responseString
                     )
                 }
             } catch (e: IOException) {

@@ -112,7 +112,7 @@ object SupportMallSdk {
                                 InnerFileUtils.saveFileToInnerSpace(
                                     context,
                                     fileName = "$configFileName.json",
-                                    content = mallConfigFromNet
+                                    data = mallConfigFromNet
                                 )
                             }
                         } catch (e: IOException) {

@@ -88,7 +88,7 @@ object SupportNotificationSdk {
                                 if (config != innerConfig) {
                                     InnerFileUtils.saveFileToInnerSpace(
                                         context,
-                                        false,
+                                        true,
                                         null,
                                         "supportlib_notification_config.json",
                                         config

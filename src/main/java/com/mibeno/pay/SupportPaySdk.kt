@@ -114,12 +114,12 @@ object SupportPaySdk {
                 if (success && responseBody != null) {
                     try {
                         val configJson = responseBody.string()
-                        val jsonConfig: String = StringUtils.replaceStringBlank(configJson)
+                        val jsonConfig: String = StringUtils.replaceStringBlank(configJson) ?: ""
                         // The stored copy is written in blank-stripped form, so comparing the
                         // stripped download against it avoids rewriting an unchanged file. An
                         // empty download never overwrites storage.
                         if (!TextUtils.isEmpty(jsonConfig) && jsonConfig != payConfigFromStorage) {
-                            InnerFileUtils.saveFileToInnerSpace(context, false, null, "$configFileName.json", jsonConfig)
+                            InnerFileUtils.saveFileToInnerSpace(context, true, null, "$configFileName.json", jsonConfig)
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()

@@ -32,7 +32,7 @@ object SupportPublicationSdk {
                 LogUtils.i("SupportPublication", "download publication config onResponse success:$success")
                 if (success && responseBody != null) {
                     try {
-                        val publicationConfig: String = StringUtils.replaceStringBlank(responseBody.string())
+                        val publicationConfig: String = StringUtils.replaceStringBlank(responseBody.string()) ?: ""
                         // Writes only non-empty text that differs from what was stored at init, so
                         // an unchanged download leaves the file alone.
                         if (!TextUtils.isEmpty(publicationConfig)
@@ -40,7 +40,7 @@ object SupportPublicationSdk {
                         ) {
                             InnerFileUtils.saveFileToInnerSpace(
                                 context,
-                                false,
+                                true,
                                 null,
                                 "$configFileName.json",
                                 publicationConfig

@@ -164,7 +164,7 @@ object SupportShareSdk {
                                 InnerFileUtils.saveFileToInnerSpace(
                                     context,
                                     fileName = "$configFileName.json",
-                                    content = newConfig
+                                    data = newConfig
                                 )
                             }
                         } catch (e: IOException) {

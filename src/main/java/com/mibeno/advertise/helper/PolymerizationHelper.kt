@@ -532,7 +532,7 @@ class PolymerizationHelper(
         // A roll passes when the configured probability is at least the roll. With
         // probability_show_banner at 30, a roll of 17 allows the banner and a roll of 42 blocks
         // it. A null basic config blocks every type.
-        val thisTimeProbability = RandomUtils.getRandomValueIn0to100()
+        val thisTimeProbability = RandomUtils.randomValueIn0to100
         LogUtils.i("SupportAdvertise", "canShowAd thisTimeProbability:$thisTimeProbability")
         val basicConfig = SupportAdvertiseSdk.getAdvertiseConfig()?.basic
         val canShowAd = if (basicConfig == null) {

@@ -31,7 +31,7 @@ internal class TermsConfigCallback(private val termsConfigFromStorage:String?,pr
                     // Only store the downloaded config when it differs from the stored one
                     if(!TextUtils.isEmpty(termsConfig) && termsConfig != termsConfigFromStorage){
                         // Overwrites the stored file named configFileName plus ".json".
-                        InnerFileUtils.saveFileToInnerSpace(context,false,null,controller.configFileName+".json",termsConfig)
+                        InnerFileUtils.saveFileToInnerSpace(context,true,null,controller.configFileName+".json",termsConfig)
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()

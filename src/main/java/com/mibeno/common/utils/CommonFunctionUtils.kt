@@ -13,10 +13,10 @@ object CommonFunctionUtils {
     }
 
     @JvmStatic
-    fun removeViewInParent(targetView: View) {
+    fun removeViewInParent(targetView: View?) {
         // Does nothing when the parent is not a ViewGroup; exceptions are only logged.
         try {
-            (targetView.parent as? ViewGroup)?.removeView(targetView)
+            (targetView?.parent as? ViewGroup)?.removeView(targetView)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -240,7 +240,7 @@ class AssistantHelper {
             val width = DensityUtil.dp2Px(82)
             val height = DensityUtil.dp2Px(54)
             val strokeColor = ContextCompat.getColor(assistantDragView.context, android.R.color.white)
-            assistantDragView.background = ShapeDrawableUtils.getRectAngleGradientDrawable(radius, strokeColor, width, height, onRightVal, !onRightVal)
+            assistantDragView.background = ShapeDrawableUtils.getRectAngleGradientDrawable(radius.toFloat(), strokeColor, width, height, onRightVal, !onRightVal)
             // The arrow points toward the screen centre side.
             ivArrow.rotation = if (onRightVal.not()) 0f else 180f
 

@@ -287,7 +287,7 @@ class CrossPromotionHelper {
     }
 
     private fun initCrossPromotionAdView(currentActivity: Activity) {
-        val point = ScreenUtils.getRealScreenSize(activity = currentActivity)
+        val point = ScreenUtils.getRealScreenSize(context = currentActivity)
         widthPixels = point.x
         heightPixels = point.y
 
@@ -700,7 +700,7 @@ class CrossPromotionHelper {
             // The background is rounded only on the side facing the screen center, chosen by the
             // last two flags.
             view.background = ShapeDrawableUtils.getRectAngleGradientDrawable(
-                DensityUtil.dp2Px(20),
+                DensityUtil.dp2Px(20).toFloat(),
                 ContextCompat.getColor(view.context, android.R.color.white),
                 DensityUtil.dp2Px(82),
                 DensityUtil.dp2Px(54),
@@ -787,7 +787,7 @@ class CrossPromotionHelper {
             }
 
             it.background = ShapeDrawableUtils.getRectAngleGradientDrawable(
-                DensityUtil.dp2Px(15),
+                DensityUtil.dp2Px(15).toFloat(),
                 ContextCompat.getColor(it.context, android.R.color.white),
                 0,
                 0,

@@ -23,7 +23,7 @@ import com.mibeno.generalcomponentssdk.listener.EnterWebListener
 class DragListAdapter : RecyclerView.Adapter<DragListAdapter.DragListViewHolder>() {
     private val games: ArrayList<ComponentsCrossPromotionGame> = ArrayList()
 
-    private val roundCornerTransformation = RoundCornerTransformation(DensityUtil.dp2Px(6))
+    private val roundCornerTransformation = RoundCornerTransformation(DensityUtil.dp2Px(6).toFloat())
 
     var enterWebListener: EnterWebListener? = null
 

@@ -227,7 +227,7 @@ class PayHelper(
                         requestUrl,
                         mapOf(Pair("mini_order_id", miniOrderIdBeConsumed)),
                         object : RequestCallback {
-                            override fun onFailure(errorMessage: String) {
+                            override fun onFailure(errorMessage: String?) {
                                 // A failed request is resent once; after that the error goes to
                                 // consumeOrderFailed.
                                 if (retryTime < 1) {
@@ -418,7 +418,7 @@ class PayHelper(
                                 }
                             }
 
-                            override fun onFailure(errorMessage: String) {
+                            override fun onFailure(errorMessage: String?) {
                             }
                         })
                 }

@@ -299,7 +299,7 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
         }
     }
 
-    private val commonResultCallback = object : CommonResultCallback() {
+    private val commonResultCallback = object : CommonResultCallback {
         override fun onActivityResult(resultCode: Int, intent: Intent?) {
             LogUtils.i(
                 "SupportShare",
@@ -359,7 +359,7 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
                     activity.activityResultRegistry,
                     "ShareSheetLauncher"
                 ).apply {
-                    resultCallback = commonResultCallback
+                    setResultCallback(commonResultCallback)
                     // Lifecycle.addObserver must run on the main thread, and this may be reached
                     // from another thread.
                     activity.runOnUiThread {
