@@ -78,6 +78,23 @@ for p in $packages; do
   cp -al "$base/src/main/java/$p" "$target/src-in/$p"
 done
 
+# the hand-written R classes in the build keep their ids: each one whose resource exists must match what aapt gave
+app_r=$gen/$(perl -ne 'print $1 if /package="([^"]+)"/' "$base/src/main/AndroidManifest.xml" | tr . /)/R.java
+find "$target/src-in" -name R.java -print0 | xargs -0 perl -e '
+  my %got; my $type;
+  open my $in, "<", shift @ARGV or die;
+  while (<$in>) { $type = $1 if /class (\w+) \{/; $got{"$type.$1"} = hex $2 if /int (\w+)=0x([0-9a-f]+);/ }
+  my $bad = 0;
+  for my $f (@ARGV) {
+    open my $r, "<", $f or die; my $t;
+    while (<$r>) {
+      $t = $1 if /class (\w+) \{/;
+      next unless /int (\w+) = (\d+);/;
+      if (exists $got{"$t.$1"} && $got{"$t.$1"} != $2) { printf STDERR "%s: %s.%s is %d, aapt gave %d: pin it in public.xml\n", $f, $t, $1, $2, $got{"$t.$1"}; $bad = 1 }
+    }
+  }
+  exit $bad' "$app_r"
+
 # Robolectric's binary-resources mode reads these three keys
 pkg=$(perl -ne 'print $1 if /package="([^"]+)"/' "$base/src/main/AndroidManifest.xml")
 mkdir -p "$target/test-classes/com/android/tools"
