@@ -182,7 +182,7 @@ public class BillingHandler implements PurchasesUpdatedListener, BillingClientSt
                 }
                 if (billingResult.getResponseCode() != 0) {
                     Log.e("MyNative", "Problem getting purchases: " + billingResult.getDebugMessage());
-                } else {
+                } else if (list != null) {
                     for (Purchase purchase : list) {
                         String productId = "";
                         try {

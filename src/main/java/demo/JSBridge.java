@@ -261,8 +261,7 @@ public class JSBridge {
     }
 
     public static void jsCallNative_ShowInterstitialAd(String adType) {
-        IronSourceUtil.curInterstitialPos = adType;
-        MiniGameSdk.showInterstitial();
+        MiniGameSdk.showInterstitial(adType);
 
         Log.e(TAG, "jsCallNative_ShowInterstitialAd");
     }

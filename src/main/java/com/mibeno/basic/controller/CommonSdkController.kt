@@ -140,7 +140,7 @@ abstract class CommonSdkController(private val logTag: String) {
     private val downloadFileSuffix = ""
 
     // The configuration file of terms
-    private val configFileName = "supportlib_terms_config"
+    internal val configFileName = "supportlib_terms_config"
 
     private val gson = Gson()
 
@@ -332,9 +332,9 @@ abstract class CommonSdkController(private val logTag: String) {
         if (!excludeAdvertiseSdk) {
             SupportAdvertiseSdk.changeActivity(activity, remove, false)
         }
-        SupportPaySdk.changeActivity(activity = activity, remove = remove)
-        SupportLoginSdk.changeActivity(activity = activity, remove = remove)
-        SupportShareSdk.changeActivity(activity = activity, remove = remove)
+        SupportPaySdk.changeActivity(currentActivity = activity, remove = remove)
+        SupportLoginSdk.changeActivity(currentActivity = activity, remove = remove)
+        SupportShareSdk.changeActivity(currentActivity = activity, remove = remove)
         SupportMallSdk.changeActivity(activity)
         SupportNotificationSdk.changeActivity(activity)
     }
@@ -601,7 +601,7 @@ abstract class CommonSdkController(private val logTag: String) {
 
         override fun shareFailed(supportShareMediation: SupportShareMediation, errorMessage: String) {
             this@CommonSdkController.shareFailed(supportShareMediation, errorMessage)
-            SupportAdvertiseSdk.invokeJsFailedCallback(JSCallbackType.SHARE, errorMsg = errorMessage)
+            SupportAdvertiseSdk.invokeJsFailedCallback(JSCallbackType.SHARE, errorMessage = errorMessage)
         }
 
         override fun shareCanceled(supportShareMediation: SupportShareMediation) {
@@ -719,9 +719,8 @@ abstract class CommonSdkController(private val logTag: String) {
         // download the network check setting
         getCheckNetworkOrNotFromNet(application.applicationContext, packageName)
 
-        if (onlyDownload) {
-            changeConfigDownLoadStatus("publication")
-        }
+        // The publication step is over (done or skipped) once the module init starts here.
+        changeConfigDownLoadStatus("publication")
 
         val advertisePublicationConfig = PublicationAdConfig()
 
@@ -871,10 +870,8 @@ abstract class CommonSdkController(private val logTag: String) {
 
     private fun changeConfigDownLoadStatus(moduleType: String) {
         configDownStatus[moduleType] = true
-        // configDownloadDone runs only when no tracked module is still false. "publication" is
-        // marked only by the onlyDownload branch of handleSdkInit, so without onlyDownload this
-        // point is never reached. A callback that fires again after all are true calls
-        // configDownloadDone again.
+        // configDownloadDone runs only when no tracked module is still false. A callback that
+        // fires again after all are true calls configDownloadDone again.
         if (!configDownStatus.containsValue(false)) {
             configDownloadDone()
         }
@@ -960,7 +957,7 @@ abstract class CommonSdkController(private val logTag: String) {
                                 val termStart = confirmContent.indexOf(item.term)
                                 if (termStart >= 0) {
                                     builder.setSpan(
-                                        ClickSpan(termColorValue, false, termClickListener(activity, item)),
+                                        ClickSpan(termColorValue, false, ConfirmTermsOpenWebAction(activity, item)),
                                         termStart, termStart + item.term.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE
                                     )
                                 }
@@ -1091,7 +1088,7 @@ abstract class CommonSdkController(private val logTag: String) {
 
     private fun getTermsConfigFromNet(context: Context, downloadPath: String, termsConfigFromStorage: String) {
         LogUtils.i("SupportTerms", "start download terms config downloadPath:$downloadPath")
-        OkHttpHelper.sendGetRequest(downloadPath, emptyMap(), termsConfigRequestCallback(
+        OkHttpHelper.sendGetRequest(downloadPath, emptyMap(), TermsConfigCallback(
             termsConfigFromStorage, this, context
         ))
     }
@@ -1272,7 +1269,7 @@ abstract class CommonSdkController(private val logTag: String) {
                         }.create()
                     // The builder does not set an owner. showConnectNetworkDialog and
                     // dismissConnectNetworkDialog do nothing unless ownerActivity is set here.
-                    networkConnectDialog?.ownerActivity = activity
+                    networkConnectDialog?.setOwnerActivity(activity)
                     networkConnectDialog?.setCanceledOnTouchOutside(false)
                 }
                 networkStillConnected()
@@ -1396,7 +1393,7 @@ abstract class CommonSdkController(private val logTag: String) {
      * get information of available goods
      */
     fun getAvailableGoods(): List<SupportAvailableGoods> {
-        return SupportPaySdk.getAvailableGoods()
+        return SupportPaySdk.getAvailableGoods() ?: emptyList()
     }
 
     /**
