@@ -21,10 +21,14 @@ object SupportPublicationSdk {
     /** 默认配置文件名称 */
     private const val configFileName = "supportlib_publication_config"
 
+    /** 当前使用的版本配置 */
+    @JvmStatic
+    var publicationConfig: ModulePublicationConfig? = null
+
     /**
      *  获取版本配置信息
      */
-    private fun getPublicationConfigFromNet(context: Context?, downloadPath: String?, publicationConfigFromStorage: String) {
+    private fun getPublicationConfigFromNet(context: Context, downloadPath: String, publicationConfigFromStorage: String) {
         LogUtils.i("SupportPublication", "start download publication config downloadPath:$downloadPath")
         OkHttpHelper.sendGetRequest(downloadPath, emptyMap(), object : RequestCallback {
             /** 网络请求成功 */
@@ -146,6 +150,7 @@ object SupportPublicationSdk {
                 null
             }
         }
+        publicationConfig = config
         if (downloadCallback != null) {
             // Runs before the request is sent, so the callback only ever sees the stored or asset
             // config. A newly downloaded file is used on the next init.

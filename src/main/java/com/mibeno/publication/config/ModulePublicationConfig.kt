@@ -26,13 +26,13 @@ class ModulePublicationConfig(
         // caller on its own package id.
         when (currentPublication) {
             "transsion" -> {
-                return publication_transsion?.getOriginal_application_id() ?: ""
+                return publication_transsion?.original_application_id ?: ""
             }
             "snowball" -> {
-                return publication_snowball?.getOriginal_application_id() ?: ""
+                return publication_snowball?.original_application_id ?: ""
             }
             "offline" -> {
-                return publication_offline?.getOriginal_application_id() ?: ""
+                return publication_offline?.original_application_id ?: ""
             }
         }
         return ""
