@@ -43,6 +43,9 @@ object SupportAdvertiseSdk {
     private val polymerizationHelper = PolymerizationHelper()
     private var supportAdInteractiveInterface: SupportAdInteractiveInterface? = null
     internal var advertiseConfig: ModuleAdvertiseConfig? = null
+
+    @JvmStatic
+    fun getAdvertiseConfig(): ModuleAdvertiseConfig? = advertiseConfig
     private var widthPixels = 0
     /**
      * The bundled asset and the downloaded copy in internal storage share this file name with a
@@ -89,9 +92,9 @@ object SupportAdvertiseSdk {
         val displayMetrics = application.resources.displayMetrics
         widthPixels = displayMetrics.widthPixels
 
-        polymerizationHelper.setAdvertiseInitListener(advertiseInitListener)
-        polymerizationHelper.setSupportAdStatusListener(supportAdStatusListener)
-        polymerizationHelper.setPublicationAdConfig(publicationAdConfig)
+        polymerizationHelper.advertiseInitListener = advertiseInitListener
+        polymerizationHelper.supportAdStatusListener = supportAdStatusListener
+        polymerizationHelper.publicationAdConfig = publicationAdConfig
         polymerizationHelper.getGaId(application.applicationContext)
         // Adapters are injected here, before initAdvertiseModule runs, so that they are in place
         // when the module starts.
@@ -157,13 +160,13 @@ object SupportAdvertiseSdk {
     @JvmStatic
     fun setAdvertiseInitListener(value: AdvertiseInitListener?) {
         this.advertiseInitListener = value
-        polymerizationHelper.setAdvertiseInitListener(value)
+        polymerizationHelper.advertiseInitListener = value
     }
 
     @JvmStatic
     fun setSupportAdStatusListener(value: SupportAdStatusListener?) {
         this.supportAdStatusListener = value
-        polymerizationHelper.setSupportAdStatusListener(value)
+        polymerizationHelper.supportAdStatusListener = value
     }
 
     /**
@@ -172,7 +175,7 @@ object SupportAdvertiseSdk {
     @JvmStatic
     fun setWebSupportAdStatusListener(value: SupportAdStatusListener?) {
         this.webSupportAdStatusListener = value
-        polymerizationHelper.setWebViewSupportAdStatusListener(value)
+        polymerizationHelper.webViewSupportAdStatusListener = value
     }
 
     @JvmStatic
@@ -468,13 +471,13 @@ object SupportAdvertiseSdk {
             // does not look at inherited methods. The instance passed in is used, not a new one.
             val classObject: Class<*> = Class.forName(sdkHelperName)
             when (tripartiteSdkHelper) {
-                is AdPolymerizationInterface -> {
+                is AdPolymerizationInterface<*> -> {
                     val method: Method =
                         classObject.getDeclaredMethod("injectSdkAdapter", SupportPolymerizationAdAdapter::class.java)
                     method.isAccessible = true
                     // When the helper has no adapter yet, the method is looked up but never
                     // invoked, and nothing is logged.
-                    polymerizationHelper.supportPolymerizationAdAdapter?.let {
+                    polymerizationHelper.getSupportPolymerizationAdAdapter()?.let {
                         method.invoke(tripartiteSdkHelper, it)
                     }
                 }
@@ -520,11 +523,11 @@ object SupportAdvertiseSdk {
             val helperObject = classObject.newInstance()
             LogUtils.i("SupportAdvertise", "SupportAdvertise advertise tripartite sdk:$classObject")
             when (helperObject) {
-                is AdPolymerizationInterface -> {
+                is AdPolymerizationInterface<*> -> {
                     val method: Method =
                         classObject.getDeclaredMethod("injectSdkAdapter", SupportPolymerizationAdAdapter::class.java)
                     method.isAccessible = true
-                    polymerizationHelper.supportPolymerizationAdAdapter?.let {
+                    polymerizationHelper.getSupportPolymerizationAdAdapter()?.let {
                         method.invoke(helperObject, it)
                     }
                 }

@@ -66,7 +66,7 @@ class SupportPolymerizationAdAdapter {
 			if (platformConfig == null) {
 			} else if (platformConfig is String && platformConfig.isEmpty()) {
 				// config was registered but never set
-				return
+				return@forEach
 			} else {
 				it.value.initPolymerization(
 					application, adStatusListener, advertiseInitListener,

@@ -3,6 +3,7 @@ package com.mibeno.advertise.config
 import android.os.Parcel
 import android.os.Parcelable
 import com.mibeno.advertise.config.platform.PlatformGoogleAd
+import com.mibeno.advertise.config.platform.PlatformIronSource
 import com.mibeno.advertise.config.platform.PlatformMaxAd
 import com.mibeno.generalcomponentssdk.entity.assistant.GameAssistantConfig
 import com.mibeno.generalcomponentssdk.entity.crosspromotion.ComponentsCrossPromotionConfig
@@ -17,11 +18,12 @@ class ModuleAdvertiseConfig(
     var crosspromotion: ComponentsCrossPromotionConfig? = null, // 交叉推广配置
     var admob: PlatformGoogleAd? = null, // AdMob平台配置
     var admanager: PlatformGoogleAd? = null, // AdManager平台配置
-    var max: PlatformMaxAd? = null // MAX平台配置
+    var max: PlatformMaxAd? = null, // MAX平台配置
+    var ironsource: PlatformIronSource? = null
 ) : Parcelable {
 
     override fun toString(): String {
-        return "ModuleAdvertiseConfig(basic=$basic, game_assistant=$game_assistant, crosspromotion=$crosspromotion, admob=$admob, admanager=$admanager, max=$max)"
+        return "ModuleAdvertiseConfig(basic=$basic, game_assistant=$game_assistant, crosspromotion=$crosspromotion, admob=$admob, admanager=$admanager, max=$max, ironsource=$ironsource)"
     }
 
     /**
@@ -58,6 +60,7 @@ class ModuleAdvertiseConfig(
             parcel.writeInt(1)
             max!!.writeToParcel(parcel, flags)
         }
+        parcel.writeParcelable(ironsource, flags)
     }
 
     override fun describeContents(): Int {
@@ -74,7 +77,8 @@ class ModuleAdvertiseConfig(
                 parcel.readParcelable(ModuleAdvertiseConfig::class.java.classLoader),
                 parcel.readInt().let { if (it != 0) PlatformGoogleAd.CREATOR.createFromParcel(parcel) else null },
                 parcel.readInt().let { if (it != 0) PlatformGoogleAd.CREATOR.createFromParcel(parcel) else null },
-                parcel.readInt().let { if (it != 0) PlatformMaxAd.CREATOR.createFromParcel(parcel) else null }
+                parcel.readInt().let { if (it != 0) PlatformMaxAd.CREATOR.createFromParcel(parcel) else null },
+                parcel.readParcelable(ModuleAdvertiseConfig::class.java.classLoader)
             )
         }
 

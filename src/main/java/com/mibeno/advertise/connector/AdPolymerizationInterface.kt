@@ -26,8 +26,8 @@ abstract class AdPolymerizationInterface<T>
      */
     abstract fun initPolymerization(
         application: Application,
-        adStatusListener: InnerAdStatusListener,
-        advertiseInitListener: AdvertiseInitListener,
+        adStatusListener: InnerAdStatusListener?,
+        advertiseInitListener: AdvertiseInitListener?,
         openSplashAd: Boolean,
         openBannerPermanent: Boolean,
         splashInterval: Int,
@@ -47,7 +47,7 @@ abstract class AdPolymerizationInterface<T>
     override fun loadFloatAd() {/*默认不做任何实现，由子类重写*/
     }
 
-    override fun showFloatAd(placement: String, viewConfig: ViewConfig) {/*默认不做任何实现，由子类重写*/
+    override fun showFloatAd(placement: String?, viewConfig: ViewConfig?) {/*默认不做任何实现，由子类重写*/
     }
 
     override fun hideFloatAd() {/*默认不做任何实现，由子类重写*/

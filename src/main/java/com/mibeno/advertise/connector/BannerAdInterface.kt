@@ -9,7 +9,7 @@ interface BannerAdInterface{
     /**
      * The placement is given on each show call; loading takes none.
      */
-    fun showBannerAd(placement: String)
+    fun showBannerAd(placement: String?)
 
     fun hideBannerAd()
 

@@ -12,7 +12,7 @@ interface FloatAdInterface {
     /**
      * Unlike other formats, showing a float ad also takes a ViewConfig.
      */
-    fun showFloatAd(placement: String, viewConfig: ViewConfig)
+    fun showFloatAd(placement: String?, viewConfig: ViewConfig?)
 
     fun hideFloatAd()
 

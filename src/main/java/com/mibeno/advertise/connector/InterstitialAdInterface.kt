@@ -9,7 +9,7 @@ interface InterstitialAdInterface{
     /**
      * Loading takes no placement; only the show call names one.
      */
-    fun showInterstitialAd(placement: String)
+    fun showInterstitialAd(placement: String?)
 
     fun isInterstitialAdReady(): Boolean
 }

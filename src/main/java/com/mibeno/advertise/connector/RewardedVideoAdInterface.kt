@@ -9,7 +9,7 @@ interface RewardedVideoAdInterface {
     /**
      * The placement is given per show call; loading takes none.
      */
-    fun showRewardedVideoAd(placement: String)
+    fun showRewardedVideoAd(placement: String?)
 
     fun isRewardedVideoAdReady(): Boolean
 }

@@ -5,7 +5,7 @@ import java.io.IOException
 /**
  * 游戏与网页的JS交互接口定义
  */
-internal interface SupportAdInteractiveInterface {
+interface SupportAdInteractiveInterface {
 
     fun trackEvent(eventName: String, params: Map<String, String>)
 
@@ -13,7 +13,7 @@ internal interface SupportAdInteractiveInterface {
      * The annotation makes share declare IOException as a checked exception to Java callers.
      */
     @Throws(IOException::class)
-    fun share(picRes: String, gifRes: String, videoRes: String)
+    fun share(picRes: String, gifRes: String?, videoRes: String?)
 
     fun pay(productId: String, orderId: String)
 

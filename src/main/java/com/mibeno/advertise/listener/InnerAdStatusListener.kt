@@ -21,15 +21,15 @@ interface InnerAdStatusListener {
     fun onAdShowError(
         advertiseType: AdvertiseType,
         mediation: AdvertiseMediation,
-        placement: String,
+        placement: String?,
         errorCode: Int,
-        errorMessage: String,
+        errorMessage: String?,
     )
 
     fun onAdOpened(
         advertiseType: AdvertiseType,
         mediation: AdvertiseMediation,
-        placement: String,
+        placement: String?,
     )
 
     /**
@@ -38,17 +38,17 @@ interface InnerAdStatusListener {
     fun onAdRewarded(
         advertiseType: AdvertiseType,
         mediation: AdvertiseMediation,
-        advertisePlacement: AdvertisePlacement,
+        advertisePlacement: AdvertisePlacement?,
     )
 
     fun onAdClosed(
         advertiseType: AdvertiseType,
         mediation: AdvertiseMediation,
-        placement: String,
+        placement: String?,
     )
 
     fun onAdClick( advertiseType: AdvertiseType,
                    mediation: AdvertiseMediation,
-                   placement: String,
+                   placement: String?,
     )
 }

@@ -16,7 +16,7 @@ interface SupportAdStatusListener {
      * @param errorCode 错误码
      * @param errorMessage 对于errorCode的进一步补充说明
      */
-    fun onAdShowError(advertiseType: AdvertiseType, errorCode: Int, errorMessage: String)
+    fun onAdShowError(advertiseType: AdvertiseType, errorCode: Int, errorMessage: String?)
 
     /**
      * Outward callbacks carry only the ad type; mediation and placement name are left out here.
@@ -31,7 +31,7 @@ interface SupportAdStatusListener {
     /**
      * 广告激励回调
      */
-    fun onAdRewarded(advertiseType: AdvertiseType, advertisePlacement: AdvertisePlacement)
+    fun onAdRewarded(advertiseType: AdvertiseType, advertisePlacement: AdvertisePlacement?)
 
     fun onAdClick( advertiseType: AdvertiseType)
 }

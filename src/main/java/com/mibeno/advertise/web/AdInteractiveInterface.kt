@@ -19,7 +19,7 @@ interface AdInteractiveInterface{
     fun hideBannerAd()
     fun trackEvent(eventName: String)
     @Throws(IOException::class)
-    fun share(picRes: String, gifRes: String, videoRes: String)
+    fun share(picRes: String, gifRes: String?, videoRes: String?)
     fun changeGame(gameId: String)
 
     fun pay(productId: String, orderId: String)

@@ -4,5 +4,5 @@ internal interface OpenAppInterface{
     /**
      * Takes the target app's package name, not a link.
      */
-    fun openApp(packageName: String)
+    fun openApp(packageName: String?)
 }

@@ -373,8 +373,8 @@ class WebViewActivity : FragmentActivity() {
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
         val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
-        windowInsetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
-        windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
+        windowInsetsController?.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        windowInsetsController?.hide(WindowInsetsCompat.Type.systemBars())
 
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -385,7 +385,7 @@ class WebViewActivity : FragmentActivity() {
                 }
             }
         })
-        SupportAdvertiseSdk.changeActivity(this, shouldClearOldDisplay = false, interstitialAdAutomaticLoading = true)
+        SupportAdvertiseSdk.changeActivity(this, remove = false, useNewAdUnit = true)
         SupportAdvertiseSdk.setWebSupportAdStatusListener(object : SupportAdStatusListener {
             override fun onAdOpened(advertiseType: AdvertiseType) {
             }
@@ -798,7 +798,7 @@ class WebViewActivity : FragmentActivity() {
     }
 
     override fun onDestroy() {
-        SupportAdvertiseSdk.changeActivity(this, shouldClearOldDisplay = true, interstitialAdAutomaticLoading = false)
+        SupportAdvertiseSdk.changeActivity(this, remove = true, useNewAdUnit = false)
         SupportAdvertiseSdk.setWebSupportAdStatusListener(null)
         gameAssistantHelper?.onDestroy(WebViewActivity::class.java.canonicalName)
         webView?.let { wv ->

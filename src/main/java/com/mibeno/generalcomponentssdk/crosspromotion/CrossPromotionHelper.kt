@@ -123,7 +123,7 @@ class CrossPromotionHelper {
     var enterWebListener: EnterWebListener? = null
         set(value) {
             field = value
-            dragListAdapter.setEnterWebListener(value)
+            dragListAdapter.enterWebListener = value
         }
 
     val currentActivity: Activity?
@@ -985,9 +985,9 @@ class CrossPromotionHelper {
         // A game is picked at random on every load. A non-blank config icon replaces that game's
         // icon, but the link and useInnerWeb still come from the picked game.
         val nowCrossPromotionGame = crossPromotionsGams[RandomUtils.getRandomIntValueIn0ToBound(crossPromotionsGams.size)]
-        var icon = nowCrossPromotionGame.iconUrl
-        val linkUrl = nowCrossPromotionGame.componentEventEntity
-        val useInnerWeb = nowCrossPromotionGame.useInnerWeb
+        var icon = nowCrossPromotionGame.icon
+        val linkUrl = nowCrossPromotionGame.link_url
+        val useInnerWeb = nowCrossPromotionGame.use_inner_web
         if (!config?.icon.isNullOrBlank()) {
             icon = config?.icon
         }
@@ -1156,7 +1156,7 @@ class CrossPromotionHelper {
 
     private fun cacheAllGameIcon(context: Context) {
         crossPromotionsGams.forEach {
-            preloadPicture(context, it.iconUrl)
+            preloadPicture(context, it.icon)
         }
     }
 
@@ -1445,7 +1445,7 @@ class CrossPromotionHelper {
         // In-app pages go to enterWebListener. An external link falls back to it when no activity
         // can open the URL.
         if (useInnerWeb) {
-            enterWebListener?.openWeb(link = link)
+            enterWebListener?.openWeb(linkUrl = link)
         } else {
             currentActivity?.let { activity ->
                 try {
@@ -1453,7 +1453,7 @@ class CrossPromotionHelper {
                 } catch (e: ActivityNotFoundException) {
                     LogUtils.e(LOG_TAG, "gotoWeb error message:${e.message}")
 
-                    enterWebListener?.openWeb(link = link)
+                    enterWebListener?.openWeb(linkUrl = link)
                 }
             }
         }

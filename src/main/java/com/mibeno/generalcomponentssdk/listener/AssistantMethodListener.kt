@@ -6,7 +6,7 @@ import com.mibeno.generalcomponentssdk.entity.assistant.CenterGameInfo
  * Callbacks for the floating assistant's actions; changeGame takes the URL of the game to load
  * instead.
  */
-internal interface AssistantMethodListener {
+interface AssistantMethodListener {
     /**
      * 点赞方法
      */

@@ -68,7 +68,7 @@ class GameAssistantBottomSheetDialog(
         assistantConfig.addHomeScreenEnable = false
         for (historicalGame in historicalGames) {
             // The flag is set on the shared list's own items.
-            historicalGame.isHistorical = true
+            historicalGame.historical = true
         }
         // History games come first in the list, then the games from the config.
         containerGames.addAll(historicalGames)
@@ -85,7 +85,7 @@ class GameAssistantBottomSheetDialog(
                     // A game already in the history is skipped, not replaced, so fewer than the
                     // free slots may be added.
                     if (containerGames.find { it.id == gameInfo.id } == null) {
-                        gameInfo.isHistorical = false
+                        gameInfo.historical = false
                         containerGames.add(gameInfo)
                     }
                 }
@@ -306,7 +306,7 @@ class GameAssistantBottomSheetDialog(
 
         // This text is shown when there is no current game.
         view.findViewById<AppCompatTextView>(R.id.tv_thumb_up_count).text =
-            currentGameInfo?.formatLikeCount ?: "100k+"
+            currentGameInfo?.getFormatLikeCount() ?: "100k+"
 
         containerGamesAdapter.setNewData(containerGames)
         view.findViewById<AppCompatTextView>(R.id.tv_no_data_tips).visibility =
