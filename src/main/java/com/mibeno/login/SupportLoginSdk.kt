@@ -44,7 +44,7 @@ object SupportLoginSdk {
         @JvmStatic
         set(value) {
             field = value
-            loginHelper?.setLoginListener(value)
+            loginHelper?.loginListener = value
         }
 
     /**
@@ -53,7 +53,7 @@ object SupportLoginSdk {
     var loginInitListener: LoginInitListener? = null
         set(value) {
             field = value
-            loginHelper?.setLoginInitListener(value)
+            loginHelper?.loginInitListener = value
         }
 
     // 登录配置
@@ -334,7 +334,7 @@ object SupportLoginSdk {
             LogUtils.i("SupportLogin", "SupportLogin login tripartite sdk:$clazz")
             // A class that does not implement TripartiteLoginInterface is created but never
             // injected.
-            if (clazzInstance is TripartiteLoginInterface) {
+            if (clazzInstance is TripartiteLoginInterface<*>) {
                 // getDeclaredMethod finds only a method declared on this class itself, not one
                 // inherited from a superclass.
                 val injectSdkAdapter: Method = clazz.getDeclaredMethod("injectSdkAdapter", SupportLoginAdapter::class.java)

@@ -46,7 +46,7 @@ object SupportMallSdk {
     var mallInitListener: MallInitListener? = null
         set(value) {
             field = value
-            mallHelper?.setMallInitListener(value)
+            mallHelper?.mallInitListener = value
         }
 
     var reviewListener: SupportReviewListener? = null
@@ -202,7 +202,7 @@ object SupportMallSdk {
             val clazz = Class.forName(tripartiteSdk)
             val clazzInstance = clazz.newInstance()
             LogUtils.i("SupportMall", "SupportMall mall tripartite sdk:$clazz")
-            if (clazzInstance is UpdateInterface || clazzInstance is ReviewInterface) {
+            if (clazzInstance is UpdateInterface<*> || clazzInstance is ReviewInterface<*>) {
                 val injectSdkAdapterMethod =
                     clazz.getDeclaredMethod("injectSdkAdapter", SupportMallAdapter::class.java)
                 injectSdkAdapterMethod.isAccessible = true

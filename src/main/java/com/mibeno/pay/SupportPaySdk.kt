@@ -50,7 +50,7 @@ object SupportPaySdk {
     }
 
     @JvmStatic
-    fun getAvailableGoods(): MutableList<SupportAvailableGoods>? {
+    fun getAvailableGoods(): List<SupportAvailableGoods> {
         return payHelper.getAvailableGoods()
     }
 
@@ -78,19 +78,19 @@ object SupportPaySdk {
     var supportPayInitListener: SupportPayInitListener? = null
         @JvmStatic set(value) {
             field = value
-            payHelper.setSupportPayInitListener(value)
+            payHelper.supportPayInitListener = value
         }
 
     var supportPayListener: SupportPayListener? = null
         @JvmStatic set(value) {
             field = value
-            payHelper.setSupportPayListener(value)
+            payHelper.supportPayListener = value
         }
 
     var supportConsumeOrderListener: SupportConsumeOrderListener? = null
         @JvmStatic set(value) {
             field = value
-            payHelper.setSupportConsumeOrderListener(value)
+            payHelper.supportConsumeOrderListener = value
         }
 
     internal var payConfig: ModulePayConfig? = null
@@ -150,10 +150,10 @@ object SupportPaySdk {
         if (context is Activity) {
             payHelper.changeActivity(null, context, false, true)
         }
-        payHelper.setGson(realGson)
-        payHelper.setSupportPayInitListener(supportPayInitListener)
-        payHelper.setSupportPayListener(supportPayListener)
-        payHelper.setSupportConsumeOrderListener(supportConsumeOrderListener)
+        payHelper.gson = realGson
+        payHelper.supportPayInitListener = supportPayInitListener
+        payHelper.supportPayListener = supportPayListener
+        payHelper.supportConsumeOrderListener = supportConsumeOrderListener
         parseTripartiteSdkPackageName(context)
         // init currency mapping
         Currency.getAvailableCurrencies().forEach {
@@ -274,10 +274,10 @@ object SupportPaySdk {
             val sdkHelperClass = Class.forName(sdkHelperName)
             val instance = sdkHelperClass.newInstance()
             LogUtils.i(tag = "SupportPay", log = "SupportPay pay tripartite sdk:$sdkHelperClass")
-            if (instance is PayInterface) {
+            if (instance is PayInterface<*>) {
                 val injectSdkAdapterMethod: Method = sdkHelperClass.getDeclaredMethod("injectSdkAdapter", SupportPayAdapter::class.java)
                 injectSdkAdapterMethod.setAccessible(true)
-                val supportPayAdapter = payHelper.getSupportPayAdapter()
+                val supportPayAdapter = payHelper.supportPayAdapter
                 if (supportPayAdapter != null) injectSdkAdapterMethod.invoke(instance, supportPayAdapter)
             }
         } catch (e: Exception) {
@@ -294,10 +294,10 @@ object SupportPaySdk {
     fun injectPublicationPayTripartiteSdk(sdkHelperName: String, tripartiteSdkHelper: Any) {
         try {
             val sdkHelperClass = Class.forName(sdkHelperName)
-            if (tripartiteSdkHelper is PayInterface) {
+            if (tripartiteSdkHelper is PayInterface<*>) {
                 val injectSdkAdapterMethod: Method = sdkHelperClass.getDeclaredMethod("injectSdkAdapter", SupportPayAdapter::class.java)
                 injectSdkAdapterMethod.setAccessible(true)
-                val supportPayAdapter = payHelper.getSupportPayAdapter()
+                val supportPayAdapter = payHelper.supportPayAdapter
                 if (supportPayAdapter != null) injectSdkAdapterMethod.invoke(tripartiteSdkHelper, supportPayAdapter)
             }
         } catch (e: Exception) {

@@ -21,6 +21,7 @@ import com.mibeno.share.config.share.SupportShareMedium
 import com.mibeno.share.config.share.SupportSharePhoto
 import com.mibeno.share.config.share.SupportShareVideo
 import com.mibeno.share.connector.TripartiteShareInterface
+import com.mibeno.share.constant.ShareConstant
 import com.mibeno.share.constant.enumeration.SupportShareMediation
 import com.mibeno.share.helper.ShareHelper
 import com.mibeno.share.listener.ShareInitListener
@@ -57,6 +58,8 @@ object SupportShareSdk {
     var shareAppPackage: String? = null
 
     private const val configFileName = "supportlib_share_config"
+
+    private const val TAG = ShareConstant.TAG_SHARE
 
     @JvmStatic
     var shareItemClick = false
@@ -221,7 +224,7 @@ object SupportShareSdk {
             LogUtils.i(TAG, "${TAG} share tripartite sdk:${tripartiteSdkClass}")
             // Only classes implementing TripartiteShareInterface receive the adapter.
             // getDeclaredMethod finds only a method declared on that exact class.
-            if (adapter is TripartiteShareInterface) {
+            if (adapter is TripartiteShareInterface<*>) {
                 val injectSdkAdapter = tripartiteSdkClass.getDeclaredMethod(
                     "injectSdkAdapter",
                     SupportShareAdapter::class.java

@@ -332,9 +332,9 @@ abstract class CommonSdkController(private val logTag: String) {
         if (!excludeAdvertiseSdk) {
             SupportAdvertiseSdk.changeActivity(activity, remove, false)
         }
-        SupportPaySdk.changeActivity(activity = activity, remove = remove)
-        SupportLoginSdk.changeActivity(activity = activity, remove = remove)
-        SupportShareSdk.changeActivity(activity = activity, remove = remove)
+        SupportPaySdk.changeActivity(currentActivity = activity, remove = remove)
+        SupportLoginSdk.changeActivity(currentActivity = activity, remove = remove)
+        SupportShareSdk.changeActivity(currentActivity = activity, remove = remove)
         SupportMallSdk.changeActivity(activity)
         SupportNotificationSdk.changeActivity(activity)
     }

@@ -52,7 +52,7 @@ class LoginHelper(
         // A non-null google_server_client_id from publicationLoginConfig replaces the id in the
         // SDK config. A null one keeps the configured id. The override must happen before the
         // config is handed to the adapter.
-        SupportLoginSdk.getLoginConfig()?.google_login?.also {
+        SupportLoginSdk.loginConfig?.google_login?.also {
             if (it.enable) {
                 this.publicationLoginConfig?.google_server_client_id?.also { googleId ->
                     it.server_client_id = googleId
@@ -62,7 +62,7 @@ class LoginHelper(
         }
 
         // The Facebook config is passed unchanged; disabled platforms are never registered.
-        SupportLoginSdk.getLoginConfig()?.facebook_login?.also {
+        SupportLoginSdk.loginConfig?.facebook_login?.also {
             if (it.enable) {
                 supportLoginAdapter?.setPolymerizationConfig(it)
             }

@@ -3,16 +3,16 @@ package com.mibeno.login.listener
 import com.mibeno.login.constant.enumeration.SupportLoginMediation
 
 /**
- * Both callbacks take a nullable mediation, so handle null.
+ * Both callbacks receive the mediation being initialised.
  */
 interface LoginInitListener {
     /**
      * 开始初始化登录模块
      */
-    fun onStartInitSdk(mediation: SupportLoginMediation?)
+    fun onStartInitSdk(mediation: SupportLoginMediation)
 
     /**
      * 登录模块初始化成功
      */
-    fun onLoginSdkInitSuccess(mediation: SupportLoginMediation?)
+    fun onLoginSdkInitSuccess(mediation: SupportLoginMediation)
 }

@@ -4,8 +4,7 @@ import com.mibeno.login.config.login.SupportUserInfo
 import com.mibeno.login.constant.enumeration.SupportLoginMediation
 
 /**
- * Every callback takes a nullable mediation. loginSuccess may also receive null user info, and
- * loginFailed a null message.
+ * Every callback names the mediation; loginSuccess carries the user info, loginFailed a message.
  */
 interface SupportLoginListener {
     /**
@@ -13,15 +12,15 @@ interface SupportLoginListener {
      * @param supportUserInfo 登录用户信息
      * @param supportLoginMediation 登录渠道
      */
-    fun loginSuccess(supportUserInfo: SupportUserInfo?, supportLoginMediation: SupportLoginMediation?)
+    fun loginSuccess(supportUserInfo: SupportUserInfo, supportLoginMediation: SupportLoginMediation)
 
     /**
      * 登录取消回调（在登录页面点击取消按钮的回调）
      */
-    fun loginCanceled(supportLoginMediation: SupportLoginMediation?)
+    fun loginCanceled(supportLoginMediation: SupportLoginMediation)
 
     /**
      * 登录失败回调
      */
-    fun loginFailed(supportLoginMediation: SupportLoginMediation?, errorMessage: String?)
+    fun loginFailed(supportLoginMediation: SupportLoginMediation, errorMessage: String)
 }

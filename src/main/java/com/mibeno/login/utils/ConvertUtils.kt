@@ -17,7 +17,7 @@ internal object ConvertUtils {
      */
     private fun convertFacebookLogin(netConfig: PlatformFacebookLogin?) {
         netConfig?.let { netConfigTemp ->
-            val localConfig = SupportLoginSdk.getLoginConfig()
+            val localConfig = SupportLoginSdk.loginConfig
             localConfig?.let { localConfigTemp ->
 
                 localConfigTemp.facebook_login?.let { localPlatformConfig ->
@@ -55,7 +55,7 @@ internal object ConvertUtils {
      */
     private fun convertGoogleLogin(netConfig: PlatformGoogleLogin?) {
         netConfig?.let { netConfigTemp ->
-            val localConfig = SupportLoginSdk.getLoginConfig()
+            val localConfig = SupportLoginSdk.loginConfig
             localConfig?.let { localConfigTemp ->
 
                 localConfigTemp.google_login?.let { localPlatformConfig ->

@@ -51,7 +51,7 @@ class SupportMallAdapter {
             val platformKey = updateMediationConfig[keyMediation.key]
             val platformObject = availableUpdateConfig[platformKey]
             if (platformObject != null) {
-                if (platformObject is String && platformObject.isEmpty()) return
+                if (platformObject is String && platformObject.isEmpty()) continue
                 keyMediation.value.initUpdateSdk(context, mallInitListener, platformObject)
             }
         }
@@ -61,7 +61,7 @@ class SupportMallAdapter {
             val platformKey = reviewMediationConfig[keyMediation.key]
             val platformObject = availableReviewConfig[platformKey]
             if (platformObject != null) {
-                if (platformObject is String && platformObject.isEmpty()) return
+                if (platformObject is String && platformObject.isEmpty()) continue
                 keyMediation.value.initReviewSdk(
                     context,
                     mallInitListener,

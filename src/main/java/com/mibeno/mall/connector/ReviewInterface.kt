@@ -18,8 +18,8 @@ interface ReviewInterface<T> {
 
     fun initReviewSdk(
         context: Context,
-        mallInitListener: MallInitListener,
-        reviewListener: SupportReviewListener,
+        mallInitListener: MallInitListener?,
+        reviewListener: SupportReviewListener?,
         platformConfig: T
     )
 

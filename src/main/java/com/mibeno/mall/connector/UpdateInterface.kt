@@ -15,7 +15,7 @@ interface UpdateInterface<T> {
 
     fun initUpdateSdk(
         context: Context,
-        mallInitListener: MallInitListener,
+        mallInitListener: MallInitListener?,
         platformConfig: T
     )
 

@@ -18,7 +18,7 @@ internal object ConvertUtils {
      */
     private fun convertGoogleReview(netConfig: PlatformGoogleReview?) {
         netConfig?.let { netConfigTemp ->
-            val localConfig = SupportMallSdk.getMallConfig()
+            val localConfig = SupportMallSdk.mallConfig
             localConfig?.let { localConfigTemp ->
 
                 localConfigTemp.google_review?.let { localPlatformConfig ->
@@ -53,7 +53,7 @@ internal object ConvertUtils {
      */
     private fun convertGoogleUpdate(netConfig: PlatformGoogleUpdate?) {
         netConfig?.let { netConfigTemp ->
-            val localConfig = SupportMallSdk.getMallConfig()
+            val localConfig = SupportMallSdk.mallConfig
             localConfig?.let { localConfigTemp ->
 
                 localConfigTemp.google_update?.let { localPlatformConfig ->

@@ -41,7 +41,7 @@ class PayHelper(
     private val payWebResultCallback: CommonResultCallback = object : CommonResultCallback {
         override fun onActivityResult(resultCode: Int, intent: Intent?) {
             this@PayHelper.onActivityResult(
-                requestCode = SupportPaySdk.openPayWebRequestCode,
+                requestCode = SupportPaySdk.getOpenPayWebRequestCode(),
                 resultCode = resultCode,
                 data = intent
             )
@@ -69,7 +69,7 @@ class PayHelper(
      * listener itself.
      */
     private val innerPayListener: SupportPayListener = object : SupportPayListener {
-        override fun onAvailableGoodsChange(supportAvailableGoods: MutableList<SupportAvailableGoods>) {
+        override fun onAvailableGoodsChange(supportAvailableGoods: List<SupportAvailableGoods>) {
             supportPayListener?.onAvailableGoodsChange(supportAvailableGoods)
         }
 
@@ -94,7 +94,7 @@ class PayHelper(
             supportPayListener?.onSubscriptionStatusChange(cpOrderId, available)
         }
 
-        override fun onUnConsumeOrderChange(supportUnConsumeOrders: MutableList<SupportUnConsumeOrder>) {
+        override fun onUnConsumeOrderChange(supportUnConsumeOrders: List<SupportUnConsumeOrder>) {
             supportPayListener?.onUnConsumeOrderChange(supportUnConsumeOrders)
         }
     }
@@ -252,7 +252,7 @@ class PayHelper(
         }
     }
 
-    fun getAvailableGoods(): MutableList<SupportAvailableGoods> {
+    fun getAvailableGoods(): List<SupportAvailableGoods> {
         // When XSOLLAR_PAY is enabled its goods take precedence over GOOGLE_PAY; with no adapter
         // the result is an empty list.
         if (supportPayAdapter?.isEnable(PayMediation.XSOLLAR_PAY.toString()) == true) {
@@ -365,7 +365,7 @@ class PayHelper(
         if (null != observer) {
             observer.launch(intent)
         } else {
-            activity.startActivityForResult(intent, SupportPaySdk.openPayWebRequestCode)
+            activity.startActivityForResult(intent, SupportPaySdk.getOpenPayWebRequestCode())
         }
     }
 
@@ -378,8 +378,8 @@ class PayHelper(
 
                     // The explicitly set user id wins; the stored user_id is used when set_user_id
                     // is empty.
-                    val setUserId: String = SpUtils.getString("set_user_id", "")
-                    val userId: String = SpUtils.getString("user_id", "")
+                    val setUserId: String = SpUtils.getString("set_user_id", "") ?: ""
+                    val userId: String = SpUtils.getString("user_id", "") ?: ""
 
                     OkHttpHelper.sendPostRequest(
                         requestUrl,

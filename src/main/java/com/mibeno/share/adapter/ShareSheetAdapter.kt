@@ -320,9 +320,9 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             shareListener?.shareSuccess(SupportShareMediation.ANDROID_SHARE_SHEET)
         } else {
-            if (null != SupportShareSdk.getShareAppPackage() || SupportShareSdk.getShareItemClick()) {
-                SupportShareSdk.setShareAppPackage(null)
-                SupportShareSdk.setShareItemClick(false)
+            if (null != SupportShareSdk.shareAppPackage || SupportShareSdk.shareItemClick) {
+                SupportShareSdk.shareAppPackage = null
+                SupportShareSdk.shareItemClick = false
                 shareListener?.shareSuccess(SupportShareMediation.ANDROID_SHARE_SHEET)
             } else {
                 //判断无效的情况下就取消分享

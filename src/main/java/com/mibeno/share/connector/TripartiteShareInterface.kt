@@ -24,7 +24,7 @@ interface TripartiteShareInterface<T> {
       * @param shareListener  分享回调监听
       * @param platformConfig 平台配置对象
       */
-    fun initTripartiteShare(context: Context, shareInitListener: ShareInitListener, shareListener: SupportShareListener, platformConfig:T)
+    fun initTripartiteShare(context: Context, shareInitListener: ShareInitListener?, shareListener: SupportShareListener?, platformConfig:T)
 
     fun injectSdkAdapter(supportShareAdapter: SupportShareAdapter)
 

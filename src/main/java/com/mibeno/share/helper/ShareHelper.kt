@@ -71,11 +71,11 @@ class ShareHelper(var shareInitListener: ShareInitListener? = null,
         supportShareAdapter?.setPolymerizationConfig(Unit)
 
         // 配置项初始化
-        val shareConfig = SupportShareSdk.getShareConfig()
+        val shareConfig = SupportShareSdk.shareConfig
         // Facebook config goes in only when a share config exists and facebook_share is present
         // and enabled; otherwise it is skipped.
         if (shareConfig?.facebook_share != null && shareConfig.facebook_share!!.enable) {
-            supportShareAdapter?.setPolymerizationConfig(shareConfig.facebook_share)
+            supportShareAdapter?.setPolymerizationConfig(shareConfig.facebook_share!!)
         }
 
         // Runs even when no platform was configured above.

@@ -18,12 +18,12 @@ class ShareSheetBroadCastReceiver : BroadcastReceiver() {
         LogUtils.i(ShareConstant.TAG_SHARE, "share sheet item click")
         // Set before the version check, so the click is recorded even when no target package can
         // be read.
-        SupportShareSdk.setShareItemClick(true)
+        SupportShareSdk.shareItemClick = true
 
         // 高于 API 21 时记录所选目标 APP 的包名
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             val componentName = intent.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)
-            SupportShareSdk.setShareAppPackage(componentName?.packageName)
+            SupportShareSdk.shareAppPackage = componentName?.packageName
         }
     }
 }
