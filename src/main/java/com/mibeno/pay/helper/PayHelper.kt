@@ -31,6 +31,8 @@ class PayHelper(
     var supportConsumeOrderListener: SupportConsumeOrderListener? = null
 ) {
     private var retryTime = 0
+    // package of the context the module was initialised with, for when no activity is set yet
+    private var packageName: String? = null
     private var currentActivityKey: String = ""
     private val activityMap = ArrayMap<String, Activity>()
     private val resultObserverMap = ArrayMap<String, ActivityResultObserver>()
@@ -234,16 +236,21 @@ class PayHelper(
                                     retryTime += 1
                                     consumeOrder(cpOrderId, payType)
                                 } else {
+                                    retryTime = 0
                                     supportConsumeOrderListener?.consumeOrderFailed(cpOrderId, errorMessage)
                                 }
                             }
 
                             override fun onResponse(success: Boolean, responseBody: ResponseBody?) {
                                 if (success) {
+                                    retryTime = 0
                                     supportConsumeOrderListener?.consumeOrderSucceed(cpOrderId)
                                 } else if (retryTime < 1) {
                                     retryTime += 1
                                     consumeOrder(cpOrderId, payType)
+                                } else {
+                                    retryTime = 0
+                                    supportConsumeOrderListener?.consumeOrderFailed(cpOrderId, "consume order failed")
                                 }
                             }
                         })
@@ -271,6 +278,7 @@ class PayHelper(
     }
 
     fun initPayModule(context: Context) {
+        packageName = context.packageName
         val serverPath: String = SupportPaySdk.payConfig?.pay_server_path ?: ""
         // A mediation is configured only when the adapter enables it and its own config has enable
         // set; payConfigs maps the mediation name to that config.
@@ -401,9 +409,9 @@ class PayHelper(
                                                 // keep only orders that belong to this app's package
                                                 orders.forEach { unConsumeOrder ->
                                                     val pkgName =
-                                                        activityMap[currentActivityKey]?.packageName
+                                                        activityMap[currentActivityKey]?.packageName ?: packageName
                                                     // An order is kept only when its gameId equals the
-                                                    // package name of the current activity.
+                                                    // app's package name.
                                                     if (pkgName == unConsumeOrder.gameId) {
                                                         supportUnConsumeOrders.add(unConsumeOrder)
                                                     }
