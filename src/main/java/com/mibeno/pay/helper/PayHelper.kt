@@ -31,6 +31,8 @@ class PayHelper(
     var supportConsumeOrderListener: SupportConsumeOrderListener? = null
 ) {
     private var retryTime = 0
+    // package of the context the module was initialised with, for when no activity is set yet
+    private var packageName: String? = null
     private var currentActivityKey: String = ""
     private val activityMap = ArrayMap<String, Activity>()
     private val resultObserverMap = ArrayMap<String, ActivityResultObserver>()
@@ -41,7 +43,7 @@ class PayHelper(
     private val payWebResultCallback: CommonResultCallback = object : CommonResultCallback {
         override fun onActivityResult(resultCode: Int, intent: Intent?) {
             this@PayHelper.onActivityResult(
-                requestCode = SupportPaySdk.openPayWebRequestCode,
+                requestCode = SupportPaySdk.getOpenPayWebRequestCode(),
                 resultCode = resultCode,
                 data = intent
             )
@@ -69,7 +71,7 @@ class PayHelper(
      * listener itself.
      */
     private val innerPayListener: SupportPayListener = object : SupportPayListener {
-        override fun onAvailableGoodsChange(supportAvailableGoods: MutableList<SupportAvailableGoods>) {
+        override fun onAvailableGoodsChange(supportAvailableGoods: List<SupportAvailableGoods>) {
             supportPayListener?.onAvailableGoodsChange(supportAvailableGoods)
         }
 
@@ -94,7 +96,7 @@ class PayHelper(
             supportPayListener?.onSubscriptionStatusChange(cpOrderId, available)
         }
 
-        override fun onUnConsumeOrderChange(supportUnConsumeOrders: MutableList<SupportUnConsumeOrder>) {
+        override fun onUnConsumeOrderChange(supportUnConsumeOrders: List<SupportUnConsumeOrder>) {
             supportPayListener?.onUnConsumeOrderChange(supportUnConsumeOrders)
         }
     }
@@ -234,16 +236,21 @@ class PayHelper(
                                     retryTime += 1
                                     consumeOrder(cpOrderId, payType)
                                 } else {
+                                    retryTime = 0
                                     supportConsumeOrderListener?.consumeOrderFailed(cpOrderId, errorMessage)
                                 }
                             }
 
                             override fun onResponse(success: Boolean, responseBody: ResponseBody?) {
                                 if (success) {
+                                    retryTime = 0
                                     supportConsumeOrderListener?.consumeOrderSucceed(cpOrderId)
                                 } else if (retryTime < 1) {
                                     retryTime += 1
                                     consumeOrder(cpOrderId, payType)
+                                } else {
+                                    retryTime = 0
+                                    supportConsumeOrderListener?.consumeOrderFailed(cpOrderId, "consume order failed")
                                 }
                             }
                         })
@@ -252,7 +259,7 @@ class PayHelper(
         }
     }
 
-    fun getAvailableGoods(): MutableList<SupportAvailableGoods> {
+    fun getAvailableGoods(): List<SupportAvailableGoods> {
         // When XSOLLAR_PAY is enabled its goods take precedence over GOOGLE_PAY; with no adapter
         // the result is an empty list.
         if (supportPayAdapter?.isEnable(PayMediation.XSOLLAR_PAY.toString()) == true) {
@@ -271,6 +278,7 @@ class PayHelper(
     }
 
     fun initPayModule(context: Context) {
+        packageName = context.packageName
         val serverPath: String = SupportPaySdk.payConfig?.pay_server_path ?: ""
         // A mediation is configured only when the adapter enables it and its own config has enable
         // set; payConfigs maps the mediation name to that config.
@@ -365,7 +373,7 @@ class PayHelper(
         if (null != observer) {
             observer.launch(intent)
         } else {
-            activity.startActivityForResult(intent, SupportPaySdk.openPayWebRequestCode)
+            activity.startActivityForResult(intent, SupportPaySdk.getOpenPayWebRequestCode())
         }
     }
 
@@ -378,8 +386,8 @@ class PayHelper(
 
                     // The explicitly set user id wins; the stored user_id is used when set_user_id
                     // is empty.
-                    val setUserId: String = SpUtils.getString("set_user_id", "")
-                    val userId: String = SpUtils.getString("user_id", "")
+                    val setUserId: String = SpUtils.getString("set_user_id", "") ?: ""
+                    val userId: String = SpUtils.getString("user_id", "") ?: ""
 
                     OkHttpHelper.sendPostRequest(
                         requestUrl,
@@ -401,9 +409,9 @@ class PayHelper(
                                                 // keep only orders that belong to this app's package
                                                 orders.forEach { unConsumeOrder ->
                                                     val pkgName =
-                                                        activityMap[currentActivityKey]?.packageName
+                                                        activityMap[currentActivityKey]?.packageName ?: packageName
                                                     // An order is kept only when its gameId equals the
-                                                    // package name of the current activity.
+                                                    // app's package name.
                                                     if (pkgName == unConsumeOrder.gameId) {
                                                         supportUnConsumeOrders.add(unConsumeOrder)
                                                     }
