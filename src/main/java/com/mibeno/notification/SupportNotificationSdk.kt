@@ -152,7 +152,7 @@ object SupportNotificationSdk {
                 "SupportNotification advertise tripartite sdk:$igaaSdkClass"
             )
 
-            if (igaaObject is NotificationInterface) {
+            if (igaaObject is NotificationInterface<*>) {
                 // getDeclaredMethod only finds a method declared on this exact class, not one
                 // inherited from a superclass.
                 val injectSdkAdapter = igaaSdkClass.getDeclaredMethod(

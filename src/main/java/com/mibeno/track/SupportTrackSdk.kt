@@ -307,7 +307,7 @@ object SupportTrackSdk {
                     SupportTrackAdapter::class.java
                 )
                 injectSdkAdapterMethod.isAccessible = true
-                val supportTrackAdapter = trackHelper.getSupportTrackAdapter()
+                val supportTrackAdapter = trackHelper.supportTrackAdapter
                 // If the helper has no adapter yet, the instance is created but never injected.
                 if (null != supportTrackAdapter) {
                     injectSdkAdapterMethod.invoke(thiz, supportTrackAdapter)
@@ -356,7 +356,7 @@ object SupportTrackSdk {
                     SupportTrackAdapter::class.java
                 )
                 injectSdkAdapterMethod.isAccessible = true
-                val supportTrackAdapter = trackHelper.getSupportTrackAdapter()
+                val supportTrackAdapter = trackHelper.supportTrackAdapter
                 if (null != supportTrackAdapter) {
                     injectSdkAdapterMethod.invoke(tripartiteSdkHelper, supportTrackAdapter)
                 }

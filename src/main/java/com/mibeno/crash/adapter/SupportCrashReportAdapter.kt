@@ -22,7 +22,7 @@ class SupportCrashReportAdapter {
      */
     fun <T : Any> setPolymerizationConfig(platformConfig: T): Boolean {
         var handled = false
-        val keyConfig = platformConfig.javaClass.simpleName.toUpperCase(Locale.ROOT)
+        val keyConfig = platformConfig.javaClass.simpleName.uppercase(Locale.ROOT)
         if (availableCrashConfig.containsKey(keyConfig)) {
             availableCrashConfig.put(keyConfig, platformConfig)
             handled = true
@@ -35,7 +35,7 @@ class SupportCrashReportAdapter {
      * The first registration wins for each name; the empty string marks a config not yet set.
      */
     fun injectTrackInterface(mediationName: String, configClassName: String, crashReportInterface: CrashReportInterface<Any>) {
-        val keyConfig = configClassName.toUpperCase(Locale.ROOT)
+        val keyConfig = configClassName.uppercase(Locale.ROOT)
         if (availableCrashConfig.containsKey(keyConfig).not()) {
             availableCrashConfig[keyConfig] = ""
         }

@@ -21,7 +21,7 @@ internal object ConvertUtils {
 
     private fun convertPlatformBugly(netConfig: PlatformBugly?) {
         netConfig?.let { netConfigTemp ->
-            val localConfig = SupportCrashSdk.getCrashConfig()
+            val localConfig = SupportCrashSdk.crashConfig
             localConfig?.let { localConfigTemp ->
 
                 localConfigTemp.bugly?.let { localPlatformConfig ->

@@ -28,7 +28,7 @@ internal object ConvertUtils {
         netConfig?.let { netConfigTemp ->
 
             // FCM
-            val localConfig = SupportNotificationSdk.getNotificationConfig()
+            val localConfig = SupportNotificationSdk.notificationConfig
             // With no local notification config, the remote FCM values are discarded.
             localConfig?.let { localConfigTemp ->
 

@@ -2,9 +2,12 @@ package com.mibeno.track.config
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.mibeno.track.config.platform.PlatformAdjust
+import com.mibeno.track.config.platform.PlatformAppsFlyer
 import com.mibeno.track.config.platform.PlatformFacebookAppEvents
 import com.mibeno.track.config.platform.PlatformGoogleAnalytics
 import com.mibeno.track.config.platform.PlatformSingular
+import com.mibeno.track.config.platform.PlatformTenjin
 
 /**
  *描述：渠道统计配置
@@ -13,12 +16,15 @@ class ModuleTrackConfig(
     var singular: PlatformSingular? = null,
     var google_analytics: PlatformGoogleAnalytics? = null,
     var facebook_track: PlatformFacebookAppEvents? = null,
+    var appsflyer: PlatformAppsFlyer? = null,
+    var adjust: PlatformAdjust? = null,
+    var tenjin: PlatformTenjin? = null,
 ) : Parcelable {
 
     /**
      * Each platform is written as an int flag, 0 for null or 1 followed by its fields. The order
-     * is singular, google_analytics, facebook_track, and createFromParcel reads in that same
-     * order.
+     * is singular, google_analytics, facebook_track, appsflyer, adjust, tenjin, and
+     * createFromParcel reads in that same order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         if (singular == null) {
@@ -39,6 +45,24 @@ class ModuleTrackConfig(
             parcel.writeInt(1)
             facebook_track!!.writeToParcel(parcel, flags)
         }
+        if (appsflyer == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            appsflyer!!.writeToParcel(parcel, flags)
+        }
+        if (adjust == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            adjust!!.writeToParcel(parcel, flags)
+        }
+        if (tenjin == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            tenjin!!.writeToParcel(parcel, flags)
+        }
     }
 
     override fun describeContents(): Int {
@@ -56,6 +80,9 @@ class ModuleTrackConfig(
                 if (parcel.readInt() == 0) null else PlatformSingular.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else PlatformGoogleAnalytics.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else PlatformFacebookAppEvents.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else PlatformAppsFlyer.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else PlatformAdjust.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else PlatformTenjin.createFromParcel(parcel),
             )
         }
 
@@ -65,7 +92,7 @@ class ModuleTrackConfig(
     }
 
     override fun toString(): String {
-        return "ModuleTrackConfig(singular=$singular, google_analytics=$google_analytics, facebook_track=$facebook_track)"
+        return "ModuleTrackConfig(singular=$singular, google_analytics=$google_analytics, facebook_track=$facebook_track, appsflyer=$appsflyer, adjust=$adjust, tenjin=$tenjin)"
     }
 
 }

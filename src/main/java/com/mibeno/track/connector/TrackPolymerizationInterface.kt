@@ -6,18 +6,18 @@ import com.mibeno.track.listener.TrackInitListener
 import com.mibeno.track.listener.TrackListener
 
 /**
- * One track SDK behind a common API. T is that SDK's config type, and trackConfig may be null.
+ * One track SDK behind a common API. T is that SDK's config type.
  */
 interface TrackPolymerizationInterface<T> {
 
     fun initTrackPolymerization(context: Context,
-                                listener: TrackInitListener,
-                                userListener: TrackListener,
-                                trackConfig: T?)
+                                listener: TrackInitListener?,
+                                userListener: TrackListener?,
+                                trackConfig: T)
 
-    fun setUserProperty(params: Map<String, Any>?)
+    fun setUserProperty(params: Map<String, Any>)
 
     fun trackEvent(eventName: String, params: Map<String, Any>?)
 
-    fun injectSdkAdapter(adapter: SupportTrackAdapter?)
+    fun injectSdkAdapter(adapter: SupportTrackAdapter)
 }

@@ -10,7 +10,7 @@ import com.mibeno.track.config.platform.PlatformSingular
 import com.mibeno.track.config.platform.PlatformTenjin
 
 /**
- * Copies server-side track settings into the object from SupportTrackSdk.getTrackConfig(), field
+ * Copies server-side track settings into the object from SupportTrackSdk.trackConfig, field
  * by field, in place.
  */
 internal object ConvertUtils {
@@ -21,7 +21,7 @@ internal object ConvertUtils {
             return;
         }
 
-        val localTrackConfig = SupportTrackSdk.getTrackConfig();
+        val localTrackConfig = SupportTrackSdk.trackConfig;
         // With no local config, the server values are dropped rather than stored.
         if (localTrackConfig != null) {
             var localConfig = localTrackConfig.adjust;
@@ -44,7 +44,7 @@ internal object ConvertUtils {
             return;
         }
 
-        val localTrackConfig = SupportTrackSdk.getTrackConfig();
+        val localTrackConfig = SupportTrackSdk.trackConfig;
         if (localTrackConfig != null) {
             var localConfig = localTrackConfig.google_analytics;
             if (localConfig == null) {
@@ -66,7 +66,7 @@ internal object ConvertUtils {
             return;
         }
 
-        val localTrackConfig = SupportTrackSdk.getTrackConfig();
+        val localTrackConfig = SupportTrackSdk.trackConfig;
         if (localTrackConfig != null) {
             var localConfig = localTrackConfig.appsflyer;
             if (localConfig == null) {
@@ -86,7 +86,7 @@ internal object ConvertUtils {
             return;
         }
 
-        val localTrackConfig = SupportTrackSdk.getTrackConfig();
+        val localTrackConfig = SupportTrackSdk.trackConfig;
         if (localTrackConfig != null) {
             var localConfig = localTrackConfig.singular;
             if (localConfig == null) {
@@ -109,7 +109,7 @@ internal object ConvertUtils {
             return;
         }
 
-        val localTrackConfig = SupportTrackSdk.getTrackConfig();
+        val localTrackConfig = SupportTrackSdk.trackConfig;
         if (localTrackConfig != null) {
             var localConfig = localTrackConfig.tenjin;
             if (localConfig == null) {

@@ -10,7 +10,9 @@ enum class TrackMediation(private val stringValue: String, private val intValue:
 
     ATHENA("Athena", 0x04),
 
-    TRANSSION("TRANSSION", 0x05);
+    TRANSSION("TRANSSION", 0x05),
+
+    APPSFLYER("AppsFlyer", 0x06);
 
     /**
      * TrackHelper keys its init status map by this string, so changing it changes those keys.
