@@ -80,7 +80,7 @@ internal class AppsFlyerAdapter : TrackPolymerizationInterface<PlatformAppsFlyer
         if (devKey.isNullOrEmpty() || devKey.isBlank()) {
             context.let {
                 LogUtils.e("SupportTrack",
-                    "Failed to initialize Adjust because the devKey is empty")
+                    "Failed to initialize AppsFlyer because the devKey is empty")
                 return
             }
         }

@@ -52,10 +52,9 @@ class SupportCrashReportAdapter {
             val mediationConfig = mediationConfig[mediationPlatform]
             val targetCrashConfig = availableCrashConfig[mediationConfig]
             if(targetCrashConfig != null) {
-                // An empty placeholder returns from the whole method, so platforms later in the
-                // map are not initialized either.
+                // An empty placeholder means the config was never set; that platform is skipped.
                 if(targetCrashConfig is String && targetCrashConfig.isEmpty()) {
-                    return
+                    continue
                 }
                 reportInterface.initCrashReportPolymerization(context, debug, targetCrashConfig)
             }

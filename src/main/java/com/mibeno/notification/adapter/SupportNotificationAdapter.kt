@@ -63,7 +63,7 @@ class SupportNotificationAdapter {
                 // setPolymerizationConfig.
                 if (config is String) {
                     if (config.isEmpty()) {
-                        return
+                        return@forEach
                     }
                 }
                 it.value.initNotificationPolymerization(context, notificationInitListener, config)

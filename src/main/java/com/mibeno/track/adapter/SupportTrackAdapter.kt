@@ -26,9 +26,9 @@ class SupportTrackAdapter {
     ) {
         availableTrackKeyMediation.entries.iterator().forEach { keyMediation ->
             var trackConfig = availableTrackConfig[mediationConfig[keyMediation.key]] ?: return@forEach
-            // An empty string means the platform config was never set; stop initializing here
+            // An empty string means the platform config was never set; skip this platform
             when(trackConfig) {
-                is String -> if (trackConfig.isEmpty()) return
+                is String -> if (trackConfig.isEmpty()) return@forEach
             }
             // trackConfig is the object stored by setPolymerizationConfig for this mediation's
             // config key.

@@ -176,6 +176,13 @@ class TrackHelper constructor(
             }
         }
 
+        SupportTrackSdk.trackConfig?.appsflyer?.let {
+            if (it.enable) {
+                supportTrackAdapter?.setPolymerizationConfig(it)
+                trackInitStatus[TrackMediation.APPSFLYER.toString()] = false
+            }
+        }
+
         supportTrackAdapter?.initTrackPolymerization(context, innerTrackInitListener, innerTrackListener)
     }
 
