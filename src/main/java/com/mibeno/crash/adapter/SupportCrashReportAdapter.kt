@@ -22,7 +22,7 @@ class SupportCrashReportAdapter {
      */
     fun <T : Any> setPolymerizationConfig(platformConfig: T): Boolean {
         var handled = false
-        val keyConfig = platformConfig.javaClass.simpleName.toUpperCase(Locale.ROOT)
+        val keyConfig = platformConfig.javaClass.simpleName.uppercase(Locale.ROOT)
         if (availableCrashConfig.containsKey(keyConfig)) {
             availableCrashConfig.put(keyConfig, platformConfig)
             handled = true
@@ -35,7 +35,7 @@ class SupportCrashReportAdapter {
      * The first registration wins for each name; the empty string marks a config not yet set.
      */
     fun injectTrackInterface(mediationName: String, configClassName: String, crashReportInterface: CrashReportInterface<Any>) {
-        val keyConfig = configClassName.toUpperCase(Locale.ROOT)
+        val keyConfig = configClassName.uppercase(Locale.ROOT)
         if (availableCrashConfig.containsKey(keyConfig).not()) {
             availableCrashConfig[keyConfig] = ""
         }
@@ -52,10 +52,9 @@ class SupportCrashReportAdapter {
             val mediationConfig = mediationConfig[mediationPlatform]
             val targetCrashConfig = availableCrashConfig[mediationConfig]
             if(targetCrashConfig != null) {
-                // An empty placeholder returns from the whole method, so platforms later in the
-                // map are not initialized either.
+                // An empty placeholder means the config was never set; that platform is skipped.
                 if(targetCrashConfig is String && targetCrashConfig.isEmpty()) {
-                    return
+                    continue
                 }
                 reportInterface.initCrashReportPolymerization(context, debug, targetCrashConfig)
             }
