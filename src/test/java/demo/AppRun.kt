@@ -1,0 +1,27 @@
+package demo
+
+import android.os.Looper
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+/**
+ * The app's start as its host does it here: Robolectric launches the manifest's launcher activity
+ * under its Application; the app's log and the script calls go to standard output.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppRun {
+    @Test
+    fun start() {
+        ShadowLog.stream = System.out
+        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+            JSBridge.jsLoadOk()
+            JSBridge.NotifyNativeEnterGame()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        }
+    }
+}
