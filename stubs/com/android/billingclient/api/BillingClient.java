@@ -1,19 +1,21 @@
 // Stand-in for Play Billing's BillingClient (com.android.billingclient:billing, SkuDetails API; not served
-// here). A plain store with no products and no purchases: it connects, lists nothing, sells nothing and
-// owns nothing, so every payment ends unpaid.
+// here). A plain store with no payment behind it: it lists each product asked for (with no price), owns
+// nothing, and every purchase flow ends unpaid. Like the real client it answers on the main thread, later.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class BillingClient {
 
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int ITEM_UNAVAILABLE = 4;
         public static final int ITEM_NOT_OWNED = 8;
 
         private BillingResponseCode() {
@@ -60,29 +62,38 @@ public class BillingClient {
         return new Builder();
     }
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     public void startConnection(BillingClientStateListener listener) {
-        listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+        mainHandler.post(() -> listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "")));
     }
 
-    /** The store has no products: every query answers OK with an empty list. */
+    /** Each product asked for is listed, with no price. */
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
-        listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<SkuDetails>());
+        List<SkuDetails> details = new ArrayList<>();
+        try {
+            for (String sku : params.getSkusList()) {
+                details.add(new SkuDetails(new org.json.JSONObject().put("productId", sku).put("type", params.getSkuType()).toString()));
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        mainHandler.post(() -> listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
     }
 
-    /** Nothing is for sale: the flow ends unpaid and the purchases listener hears of it too. */
+    /** The flow starts, and no payment is made: the purchases listener hears that the user cancelled. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult result = new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE,
-                "Item " + params.getSkuDetails().getSku() + " is not available for purchase");
-        purchasesUpdatedListener.onPurchasesUpdated(result, null);
-        return result;
+        mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
+                new BillingResult(BillingResponseCode.USER_CANCELED, "No payment was made"), null));
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        listener.onConsumeResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item is not owned"),
-                params.getPurchaseToken());
+        mainHandler.post(() -> listener.onConsumeResponse(
+                new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item is not owned"), params.getPurchaseToken()));
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener listener) {
-        listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<Purchase>());
+        mainHandler.post(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<Purchase>()));
     }
 }

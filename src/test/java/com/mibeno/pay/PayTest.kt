@@ -60,7 +60,14 @@ class PayTest {
         override fun consumeOrderFailed(cpOrderId: String, errorMessage: String?) { events += "consume failed $cpOrderId" }
     }
 
-    private fun next(): String = events.poll(10, TimeUnit.SECONDS) ?: "nothing"
+    /** The next event, with the main looper run meanwhile (billing answers there). */
+    private fun next(): String {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            events.poll(100, TimeUnit.MILLISECONDS)?.let { return it }
+        }
+        return "nothing"
+    }
 
     private fun order(id: String, gameId: String) =
         "{\"thirdUid\":\"u1\",\"id\":\"$id\",\"thirdOrderId\":\"gp-$id\",\"productId\":\"mn.io.chop.03\"," +
@@ -94,23 +101,20 @@ class PayTest {
     @Test
     fun payInitGoodsPaymentAndUnconsumedOrdersOfThisGame() {
         initPay()
-        assertEquals("start GooglePay", next())
-        assertEquals("init GooglePay", next())
-        assertEquals("goods 0", next())
-        assertEquals("enable true", next())
+        assertEquals(setOf("start GooglePay", "init GooglePay", "goods 1", "enable true"), List(4) { next() }.toSet())
         val query = server.takeRequest(10, TimeUnit.SECONDS)!!
         assertEquals("/pay/v2/purchase/miniorder/query", query.path)
         assertEquals("{\"thirdUid\":\"u1\"}", query.body.readUtf8())
         assertEquals("orders o1", next())
-        assertTrue(SupportPaySdk.getAvailableGoods().isEmpty())
+        assertEquals(listOf("mn.io.chop.03"), SupportPaySdk.getAvailableGoods().map { it.goodsId })
 
-        // the billing stand-in sells nothing: the payment ends failed, reported under the caller's order id
+        // the billing stand-in takes no payment: the payment ends cancelled, reported under the caller's order id
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         SupportPaySdk.changeActivity(currentActivity = activity, remove = false)
         val goods = SupportAvailableGoods(goodsId = "mn.io.chop.03", orderNum = "h5001")
         SupportPaySdk.initiatePayment(goods)
         assertEquals("GooglePay_h5001", goods.orderNum)
-        assertEquals("failed h5001 GooglePay", next())
+        assertEquals("cancel h5001", next())
     }
 
     @Test
@@ -118,6 +122,8 @@ class PayTest {
         initPay()
         server.takeRequest(10, TimeUnit.SECONDS)
         while (events.poll(10, TimeUnit.SECONDS)?.startsWith("orders") == false) continue
+        shadowOf(Looper.getMainLooper()).idle()
+        events.clear()
 
         server.enqueue(MockResponse().setResponseCode(500))
         server.enqueue(MockResponse().setBody("{}"))
