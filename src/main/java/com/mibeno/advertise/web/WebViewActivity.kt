@@ -622,7 +622,7 @@ class WebViewActivity : FragmentActivity() {
             JSCallbackType.PAY_AVAILABLE_GOODS -> "javascript:onGetAvailableGoodsResult($success$msg$error)"
             JSCallbackType.PAY_UN_CONSUME_ORDER -> "javascript:onQueryUnConsumeOrderResult($success$msg$error)"
             JSCallbackType.PAY_PAYMENT -> "javascript:onPayResult($success$msg$error)"
-            JSCallbackType.PAY_CONSUME -> "javascript:onConsumeOrderResult($success$error)"
+            JSCallbackType.PAY_CONSUME -> "javascript:onConsumeOrderResult($success$msg$error)"
         }
         LogUtils.i( "SupportAdvertiseWeb","invokeJsCallback script:$script")
         runOnUiThread {
