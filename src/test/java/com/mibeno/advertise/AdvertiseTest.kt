@@ -202,4 +202,19 @@ class AdvertiseTest {
         assertEquals("opened BANNER", ads.events.last { it.endsWith("BANNER") && !it.startsWith("available") })
         assertEquals(1, contentViews(activity).count { it is MaxAdView })
     }
+
+    @Test
+    fun aMediationInjectedWithoutConfigLeavesTheOthersStarting() {
+        val adapter = com.mibeno.advertise.adapter.SupportPolymerizationAdAdapter()
+        for (name in listOf("Admob", "AdManager", "Transsion")) {
+            @Suppress("UNCHECKED_CAST")
+            adapter.injectPolymerizationAdInterface(name, "Platform$name", com.mibeno.max.MaxAdapter()
+                as com.mibeno.advertise.connector.AdPolymerizationInterface<Any>)
+        }
+        com.mibeno.max.MaxAdapter().injectSdkAdapter(adapter)
+        adapter.setPolymerizationConfig(com.mibeno.advertise.config.platform.PlatformMaxAd(enable = true))
+
+        adapter.initPolymerizationAd(app, null, ads, false, false, 300)
+        assertEquals(listOf("start Max"), ads.events)
+    }
 }

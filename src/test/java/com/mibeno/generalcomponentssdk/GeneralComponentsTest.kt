@@ -83,21 +83,30 @@ class GeneralComponentsTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
     }
 
-    private fun openGamePage(): WebViewActivity {
-        server.dispatcher = gameServer
+    private fun openGamePage(
+        dispatcher: Dispatcher = gameServer,
+        cache: Map<String, String> = emptyMap(),
+        ready: () -> Boolean = { SpUtils.getString("GeneralComponentsSdkChannelLayout").orEmpty().isNotEmpty() }
+    ): WebViewActivity {
+        server.dispatcher = dispatcher
         server.start()
         AdsTestSupport.init(app, ads, config(""""game_assistant":{"enable":true,"auto_hide":true,"auto_display_interval":2},""" +
                 """"crosspromotion":{"enable":false,"games":[{"link_url":"https://games.example/"}]}"""))
+        cache.forEach { (key, value) -> SpUtils.put(key, value) }
         AdsTestSupport.useHttp(server)
         val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         SupportAdvertiseSdk.openWebView(game, gameLink)
         val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
         // the game list, then the channel layout that waits for it
-        waitFor { SpUtils.getString("GeneralComponentsSdkChannelLayout").orEmpty().isNotEmpty() }
-        val webView = page.findViewById<WebView>(com.mibeno.advertise.R.id.web_view)
-        shadowOf(webView).webViewClient.onPageStarted(webView, gameLink, null)
-        AdsTestSupport.idle()
+        waitFor(ready)
+        startGame(page, gameLink)
         return page
+    }
+
+    private fun startGame(page: Activity, link: String) {
+        val webView = page.findViewById<WebView>(com.mibeno.advertise.R.id.web_view)
+        shadowOf(webView).webViewClient.onPageStarted(webView, link, null)
+        AdsTestSupport.idle()
     }
 
     private fun assistantButton(page: Activity): View = page.findViewById<View>(R.id.iv_game_center_icon).parent as View
@@ -192,5 +201,32 @@ class GeneralComponentsTest {
         assertEquals(docked + button.width * 0.77f, button.x, 1f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertEquals(docked, button.x, 1f)
+    }
+
+    @Test
+    fun assistantFallsBackToTheCachedGameListAndKeepsTheLatestGamesFirst() {
+        val requested = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val down = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requested += request.path.orEmpty()
+                return MockResponse().setResponseCode(500)
+            }
+        }
+        val cachedGames = (1..3).joinToString(",", "[", "]") {
+            """{"id":"$it","gameId":"g$it","gameName":"Game $it","gameIcon":"","likeCount":0,"gameUrl":"","historical":false}"""
+        }
+        val cachedLayout = """{"containerGameCount":4,"historicalGameCount":2,"addHomeScreenEnable":false,"containerGames":[]}"""
+        val page = openGamePage(
+            down,
+            mapOf("GeneralComponentsSdkAllGames" to cachedGames, "GeneralComponentsSdkChannelLayout" to cachedLayout)
+        ) { requested.any { it.endsWith("/main/layout") } }
+        // three tries of the game list, then the cached copy let the channel layout go ahead
+        assertEquals(3, requested.count { it == "/v1/api/game" })
+
+        for (gameId in listOf("g1", "g2", "g3", "g2")) {
+            startGame(page, "https://games.example/game/$gameId/play")
+        }
+        val history = org.json.JSONArray(SpUtils.getString("GeneralComponentsSdkHistoricalGames_games.example"))
+        assertEquals(listOf("2", "3"), (0 until history.length()).map { history.getJSONObject(it).getString("id") })
     }
 }
