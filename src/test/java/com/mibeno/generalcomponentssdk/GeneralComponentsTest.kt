@@ -137,6 +137,10 @@ class GeneralComponentsTest {
         assertEquals(1, shadowOf(page.findViewById<WebView>(com.mibeno.advertise.R.id.web_view)).reloadInvocations)
         assertTrue(page.supportFragmentManager.fragments.none { it is GameAssistantBottomSheetDialog && it.isAdded })
         assertTrue(assistantButton(page).isAttachedToWindow)
+
+        // back on a game page minimises it instead of closing it
+        page.onBackPressedDispatcher.onBackPressed()
+        assertTrue(!page.isFinishing)
     }
 
     @Test

@@ -601,7 +601,7 @@ abstract class CommonSdkController(private val logTag: String) {
 
         override fun shareFailed(supportShareMediation: SupportShareMediation, errorMessage: String) {
             this@CommonSdkController.shareFailed(supportShareMediation, errorMessage)
-            SupportAdvertiseSdk.invokeJsFailedCallback(JSCallbackType.SHARE, errorMsg = errorMessage)
+            SupportAdvertiseSdk.invokeJsFailedCallback(JSCallbackType.SHARE, errorMessage = errorMessage)
         }
 
         override fun shareCanceled(supportShareMediation: SupportShareMediation) {
