@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -34,12 +35,14 @@ class WebViewActivityTest {
     private val ads = AdsRecorder()
 
     /** The game opens a link the way the controller does (SupportAdvertiseSdk.openWebView). */
-    private fun openPage(link: String): WebViewActivity {
+    private fun openPage(link: String): WebViewActivity = openPageController(link).get()
+
+    private fun openPageController(link: String): ActivityController<WebViewActivity> {
         val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         SupportAdvertiseSdk.openWebView(game, link)
         val intent = shadowOf(game).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup()
     }
 
     private fun Activity.webView(): WebView = findViewById(R.id.web_view)
@@ -57,8 +60,12 @@ class WebViewActivityTest {
     fun openWebViewLoadsTheLinkAndBackLeavesThePage() {
         // no banner unit: its first load would report a hidden banner to the page
         AdsTestSupport.init(app, ads, AdsTestSupport.openConfig.replace("{\"ad_unit_id\":\"b\"}", "{}"))
-        val page = openPage("https://page.example/terms")
+        val controller = openPageController("https://page.example/terms")
+        val page = controller.get()
         assertEquals("https://page.example/terms", page.webView().url)
+        // the single page takes the next link (a shortcut's) as a new intent
+        controller.newIntent(Intent(app, WebViewActivity::class.java).putExtra("link", "https://page.example/privacy"))
+        assertEquals("https://page.example/privacy", page.webView().url)
 
         page.onBackPressedDispatcher.onBackPressed()
         assertTrue(page.isFinishing)
