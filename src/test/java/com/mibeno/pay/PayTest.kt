@@ -8,6 +8,7 @@ import android.os.Looper
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
+import com.mibeno.common.api.OkHttpHelper
 import com.mibeno.common.utils.InnerFileUtils
 import com.mibeno.common.utils.SpUtils
 import com.mibeno.pay.config.pay.SupportAvailableGoods
@@ -76,6 +77,8 @@ class PayTest {
     @Before
     fun setUp() {
         server.start()
+        // as CommonSdkController.init does before any module starts
+        OkHttpHelper.init()
         SpUtils.init(context)
         SpUtils.put("user_id", "u1")
         // the stored config copy points the pay server at the loopback stand-in
