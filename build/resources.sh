@@ -3,7 +3,7 @@
 # compiles the app's and the AARs' resources with Debian's aapt into the resource apk that
 # Robolectric loads, and writes the R classes of every package that has no hand-written R.java.
 set -euo pipefail
-base=$1 target=$2 packages=$3
+base=$1 target=$2
 framework=/usr/share/android-framework-res/framework-res.apk
 work=$target/aar
 rm -rf "$work" "$target/generated-sources/r"
@@ -71,16 +71,9 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I
   fi
 done
 
-# the packages of src/main/java that are in the build so far
-rm -rf "$target/src-in"
-for p in $packages; do
-  mkdir -p "$(dirname "$target/src-in/$p")"
-  cp -al "$base/src/main/java/$p" "$target/src-in/$p"
-done
-
-# the hand-written R classes in the build keep their ids: each one whose resource exists must match what aapt gave
+# the hand-written R classes keep their ids: each one whose resource exists must match what aapt gave
 app_r=$gen/$(perl -ne 'print $1 if /package="([^"]+)"/' "$base/src/main/AndroidManifest.xml" | tr . /)/R.java
-find "$target/src-in" -name R.java -print0 | xargs -0 perl -e '
+find "$base/src/main/java" -name R.java -print0 | xargs -0 perl -e '
   my %got; my $type;
   open my $in, "<", shift @ARGV or die;
   while (<$in>) { $type = $1 if /class (\w+) \{/; $got{"$type.$1"} = hex $2 if /int (\w+)=0x([0-9a-f]+);/ }
