@@ -85,6 +85,10 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // the SDK starts before super.onCreate, so its lifecycle callbacks see this activity created too
+        MiniGameSdk.setAdStatusListener(adStatusListener);
+        MiniGameSdk.setLoginListener(loginListener);
+        MiniGameSdk.init(getApplication());
         super.onCreate(savedInstanceState);
         instance = this;
         JSBridge.mMainActivity = this;
@@ -93,9 +97,6 @@ public class MainActivity extends Activity {
         mSplashDialog = new SplashDialog(this);
         mSplashDialog.show();
 
-        MiniGameSdk.setAdStatusListener(adStatusListener);
-        MiniGameSdk.setLoginListener(loginListener);
-        MiniGameSdk.init(getApplication());
         BillingHandler.getIns().init(this);
         GPUtil.init(this);
     }

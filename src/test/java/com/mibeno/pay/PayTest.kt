@@ -8,6 +8,7 @@ import android.os.Looper
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
+import com.mibeno.common.api.OkHttpHelper
 import com.mibeno.common.utils.InnerFileUtils
 import com.mibeno.common.utils.SpUtils
 import com.mibeno.pay.config.pay.SupportAvailableGoods
@@ -17,6 +18,7 @@ import com.mibeno.pay.listener.SupportConsumeOrderListener
 import com.mibeno.pay.listener.SupportPayInitListener
 import com.mibeno.pay.listener.SupportPayListener
 import com.mibeno.pay.web.PayWebActivity
+import com.mibeno.track.useHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -69,6 +71,9 @@ class PayTest {
     @Before
     fun setUp() {
         server.start()
+        // the SDK's own client: a test run before may have left none, or one routed elsewhere
+        useHttpClient(null)
+        OkHttpHelper.init()
         SpUtils.init(context)
         SpUtils.put("user_id", "u1")
         // the stored config copy points the pay server at the loopback stand-in
