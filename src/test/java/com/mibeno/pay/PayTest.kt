@@ -18,6 +18,7 @@ import com.mibeno.pay.listener.SupportConsumeOrderListener
 import com.mibeno.pay.listener.SupportPayInitListener
 import com.mibeno.pay.listener.SupportPayListener
 import com.mibeno.pay.web.PayWebActivity
+import com.mibeno.track.useHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -77,7 +78,8 @@ class PayTest {
     @Before
     fun setUp() {
         server.start()
-        // as CommonSdkController.init does before any module starts
+        // the SDK's own client: a test run before may have left none, or one routed elsewhere
+        useHttpClient(null)
         OkHttpHelper.init()
         SpUtils.init(context)
         SpUtils.put("user_id", "u1")

@@ -719,8 +719,9 @@ abstract class CommonSdkController(private val logTag: String) {
         // download the network check setting
         getCheckNetworkOrNotFromNet(application.applicationContext, packageName)
 
-        // The publication step is over (done or skipped) once the module init starts here.
-        changeConfigDownLoadStatus("publication")
+        if (onlyDownload) {
+            changeConfigDownLoadStatus("publication")
+        }
 
         val advertisePublicationConfig = PublicationAdConfig()
 
@@ -870,8 +871,10 @@ abstract class CommonSdkController(private val logTag: String) {
 
     private fun changeConfigDownLoadStatus(moduleType: String) {
         configDownStatus[moduleType] = true
-        // configDownloadDone runs only when no tracked module is still false. A callback that
-        // fires again after all are true calls configDownloadDone again.
+        // configDownloadDone runs only when no tracked module is still false. "publication" is
+        // marked only by the onlyDownload branch of handleSdkInit, so without onlyDownload this
+        // point is never reached. A callback that fires again after all are true calls
+        // configDownloadDone again.
         if (!configDownStatus.containsValue(false)) {
             configDownloadDone()
         }
