@@ -1396,7 +1396,7 @@ abstract class CommonSdkController(private val logTag: String) {
      * get information of available goods
      */
     fun getAvailableGoods(): List<SupportAvailableGoods> {
-        return SupportPaySdk.getAvailableGoods() ?: emptyList()
+        return SupportPaySdk.getAvailableGoods()
     }
 
     /**
