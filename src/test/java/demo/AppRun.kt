@@ -1,6 +1,7 @@
 package demo
 
 import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +18,8 @@ class AppRun {
     @Test
     fun start() {
         ShadowLog.stream = System.out
+        // the manifest's provider that a device creates at process start: ProcessLifecycleOwner
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         Robolectric.buildActivity(MainActivity::class.java).setup().use {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
             JSBridge.jsLoadOk()

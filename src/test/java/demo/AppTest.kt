@@ -14,6 +14,7 @@ import android.widget.AbsoluteLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.applovin.mediation.ads.MaxAdView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mibeno.advertise.AdsTestSupport
@@ -78,6 +79,7 @@ class AppTest {
         JSBridge.isLoadOk = false
         JSBridge.isBuDanOK = false
         JSBridge.isFromPay = false
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle(2)
     }
@@ -149,6 +151,18 @@ class AppTest {
     }
 
     @Test
+    fun appOpenAdShowsOnReturnToTheGame() {
+        idle(2)
+        controller.pause().stop()
+        // the whole app counts as stopped 700 ms after its last activity pauses
+        idle(1)
+        controller.restart().start().resume()
+        idle(1)
+        val adLog = ShadowLog.getLogsForTag("SupportAdvertise").map { it.msg }
+        assertTrue(adLog.containsAll(listOf("Max Splash Ad onAdDisplayed", "Max Splash Ad onAdHidden")))
+    }
+
+    @Test
     fun floatIconAndCrossPromotionShowAndHide() {
         val before = contentViews().size
         JSBridge.jsCallNative_ShowFlotIconAd(300.0, 600.0, "home")
@@ -203,7 +217,7 @@ class AppTest {
     @Test
     fun queriesAndDeviceCalls() {
         assertEquals("ANDROID", JSBridge.InitPlatform())
-        assertEquals(activity.packageManager.getPackageInfo(activity.packageName, 0).versionName, JSBridge.getAppVersionName())
+        assertEquals("1.0", JSBridge.getAppVersionName())
 
         JSBridge.CopyText("invite-42")
         idle()

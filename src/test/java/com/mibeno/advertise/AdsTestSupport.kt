@@ -2,6 +2,7 @@ package com.mibeno.advertise
 
 import android.app.Application
 import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.gson.Gson
 import com.mibeno.advertise.config.PublicationAdConfig
 import com.mibeno.advertise.config.advertise.AdvertisePlacement
@@ -89,6 +90,10 @@ object AdsTestSupport {
         val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe")
             .apply { isAccessible = true }.get(null) as sun.misc.Unsafe
         unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), PolymerizationHelper())
+        // and the app's lifecycle owner a new process would have, without the last run's observers
+        val owner = ProcessLifecycleOwner::class.java.getDeclaredField("sInstance")
+        unsafe.putObject(unsafe.staticFieldBase(owner), unsafe.staticFieldOffset(owner),
+            ProcessLifecycleOwner::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance())
         useHttp(null)
     }
 
