@@ -152,7 +152,6 @@ class AppTest {
 
     @Test
     fun appOpenAdShowsOnReturnToTheGame() {
-        idle(2)
         controller.pause().stop()
         // the whole app counts as stopped 700 ms after its last activity pauses
         idle(1)
