@@ -47,9 +47,7 @@ public class CSVUtils {
 
     public static List<String> read(String fileName) {
         List<String> list = new ArrayList<>();
-        InputStream in = null;
-        try {
-            in = JSBridge.mMainActivity.getAssets().open(fileName);
+        try (InputStream in = JSBridge.mMainActivity.getAssets().open(fileName)) {
             InputStreamReader isr = new InputStreamReader(in);
             BufferedReader reader = new BufferedReader(isr);
             // skip the header line

@@ -61,6 +61,9 @@ public class GPUtil {
                         }
                         break;
                 }
+                // the referrer is read once: the service is let go either way
+                referrerClient.endConnection();
+                referrerClient = null;
             }
 
             @Override

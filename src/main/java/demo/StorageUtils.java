@@ -36,7 +36,9 @@ public class StorageUtils {
             }
         }
         public static String get(String key){
-           return getSharedPreferences().getString(key,"");
+           // reads as unset while no activity can give the preferences
+           SharedPreferences preferences = getSharedPreferences();
+           return preferences == null ? "" : preferences.getString(key,"");
         }
         static public class PurchaseToken {
             public Map<String,Integer> purchaseMap = new HashMap<>();

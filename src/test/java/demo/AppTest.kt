@@ -186,6 +186,12 @@ class AppTest {
 
     @Test
     fun facebookLoginAndTheLoginStatePushedOnLoad() {
+        // read while the game's activity is not there yet, the openId is unset
+        JSBridge.mMainActivity = null
+        StorageUtils.sharedPreferences = null
+        assertEquals("", StorageUtils.get("openId"))
+        JSBridge.mMainActivity = activity
+
         JSBridge.jsCallNative_fbLogin()
         idle(1)
         assertTrue(ShadowLog.getLogsForTag(JSBridge.TAG).any { it.msg.startsWith("loginFailed") })

@@ -84,6 +84,7 @@ public class AdflyUtil {
     public static void hide(){
         if (interactive != null){
             interactive.setVisibility(View.GONE);
+            mMainFrameLayout.removeView(interactive);
             interactive = null;
         }
     }

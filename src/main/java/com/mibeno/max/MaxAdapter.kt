@@ -246,6 +246,7 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
             }
             activityMap.remove(targetMapKey)
             useNewAdUnitMap.remove(targetMapKey)
+            bannerContainerMap.remove(targetMapKey)
         } else {
             LogUtils.i(
                 "SupportAdvertise",
@@ -446,7 +447,7 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
     override fun loadInterstitialAd() {
         // The reloading flag keeps a second load cycle from starting while one is running, whether
         // from onAdHidden, a display failure or a readiness check. It is cleared only on a
-        // successful load or once the retries run out.
+        // successful load, once the retries run out, or when the ad is recreated for a new activity.
         if (interstitialAd != null && !isReloadingInterstitial) {
             isReloadingInterstitial = true
             reloadInterstitialTime = 0
@@ -471,6 +472,8 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
             setListener(interstitialAdListener)
             setRevenueListener(interstitialAdRevenueListener)
         }
+        // the old ad's load cycle ended with it, so the new ad starts its own
+        isReloadingInterstitial = false
         loadInterstitialAd()
     }
 
@@ -616,6 +619,7 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
             setListener(rewardedVideoAdListener)
             setRevenueListener(rewardedVideoAdRevenueListener)
         }
+        isReloadingRewardedVideo = false
         loadRewardedVideoAd()
     }
 
@@ -1043,7 +1047,7 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
                 adView.setExtraParameter("allow_pause_auto_refresh_immediately", "true")
                 adView.stopAutoRefresh()
                 adView.removeViewInParent(adView)
-                adClosed(AdvertiseType.AD_TYPE_BANNER, bannerView?.placement)
+                adClosed(AdvertiseType.AD_TYPE_BANNER, adView.placement)
             }
         }
     }
@@ -1066,12 +1070,14 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
         destroyBanner()
         createBanner(newActivity)
         reloadBannerTime = 0
+        isReloadingBanner = false
         loadBannerAd()
     }
 
     private fun destroyBanner() {
         bannerView?.destroy()
         bannerView = null
+        isBannerLoad = false
     }
 
     private fun showAdError(

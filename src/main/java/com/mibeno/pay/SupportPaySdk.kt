@@ -70,9 +70,11 @@ object SupportPaySdk {
      */
     @JvmStatic
     fun getOpenPayWebRequestCode(): Int {
-        // The result depends on the identity hash, so it is not a compile-time constant and may be
-        // negative. Match request codes against this method's return value, not a literal.
-        return SupportPaySdk.hashCode() - 1378859007
+        // The result depends on the identity hash, so it is not a compile-time constant. Match
+        // request codes against this method's return value, not a literal. It is kept to the low
+        // 16 bits: never negative (a negative code gets no result), and below the codes that the
+        // activity result registry hands out.
+        return (SupportPaySdk.hashCode() - 1378859007) and 0xFFFF
     }
 
     var supportPayInitListener: SupportPayInitListener? = null

@@ -204,6 +204,23 @@ class AdvertiseTest {
     }
 
     @Test
+    fun activitiesSwitchedWhileAdsLoadStillGetTheirOwnAds() {
+        AdsTestSupport.init(app, ads)
+        gameActivity()
+        // another game page comes and goes before its ads load; a banner is asked for before the last one's loads
+        val (middle, last) = List(2) { Robolectric.buildActivity(GameActivity::class.java).setup().get() }
+        SupportAdvertiseSdk.changeActivity(middle, false, false)
+        SupportAdvertiseSdk.changeActivity(last, false, false)
+        SupportAdvertiseSdk.showBanner("late")
+        AdsTestSupport.idle()
+
+        assertTrue(SupportAdvertiseSdk.isAdReady(AdvertiseType.AD_TYPE_INTERSTITIAL))
+        assertTrue(SupportAdvertiseSdk.isAdReady(AdvertiseType.AD_TYPE_REWARDED_VIDEO))
+        assertEquals(1f, contentViews(last).filterIsInstance<MaxAdView>().single().alpha)
+        assertEquals("opened BANNER", ads.events.last { it.endsWith("BANNER") && !it.startsWith("available") })
+    }
+
+    @Test
     fun aMediationInjectedWithoutConfigLeavesTheOthersStarting() {
         val adapter = com.mibeno.advertise.adapter.SupportPolymerizationAdAdapter()
         for (name in listOf("Admob", "AdManager", "Transsion")) {

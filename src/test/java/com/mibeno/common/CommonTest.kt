@@ -51,6 +51,12 @@ class CommonTest {
         InnerFileUtils.saveFileToInnerSpace(context, true, null, "config.json", "{\"a\":1}")
         InnerFileUtils.saveFileToInnerSpace(context, true, null, "config.json", "{\"a\":2}")
         assertEquals("{\"a\":2}", InnerFileUtils.readFileFromInnerSpace(context, "config.json"))
+        // append mode keeps each entry on a line of its own; no data saves an empty file
+        InnerFileUtils.saveFileToInnerSpace(context, false, null, "log.txt", "one")
+        InnerFileUtils.saveFileToInnerSpace(context, false, null, "log.txt", "two")
+        assertEquals("\none\ntwo", InnerFileUtils.readFileFromInnerSpace(context, "log.txt"))
+        InnerFileUtils.saveFileToInnerSpace(context, "config.json", null)
+        assertEquals("", InnerFileUtils.readFileFromInnerSpace(context, "config.json"))
     }
 
     @Test

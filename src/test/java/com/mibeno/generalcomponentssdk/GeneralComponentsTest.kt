@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.time.Duration
 
@@ -60,13 +61,17 @@ class GeneralComponentsTest {
     @After
     fun stopServer() = server.shutdown()
 
+    private lateinit var pageController: ActivityController<WebViewActivity>
+
     /** The ads config with the given blocks, and no banner (its first load reports to the page). */
     private fun config(blocks: String) =
         "{" + blocks + "," + AdsTestSupport.openConfig.trim().removePrefix("{").replace("{\"ad_unit_id\":\"b\"}", "{}")
 
-    private fun crossPromotion(displayType: String) =
-        """"crosspromotion":{"enable":true,"display_type":"$displayType","max_item_count":4,"auto_hide":true,
-        "icon":"$icon","games":[{"name":"Two","icon":"$icon","link_url":"https://games.example/game/g2/play","use_inner_web":true}]}"""
+    private fun crossPromotion(
+        displayType: String, floatIcon: String = icon,
+        games: String = """[{"name":"Two","icon":"$icon","link_url":"https://games.example/game/g2/play","use_inner_web":true}]"""
+    ) = """"crosspromotion":{"enable":true,"display_type":"$displayType","max_item_count":4,"auto_hide":true,
+        "icon":"$floatIcon","games":$games}"""
 
     /** Runs the main looper (and its clock) until the condition holds; HTTP answers arrive on other threads. */
     private fun waitFor(condition: () -> Boolean) {
@@ -96,7 +101,8 @@ class GeneralComponentsTest {
         AdsTestSupport.useHttp(server)
         val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         SupportAdvertiseSdk.openWebView(game, gameLink)
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+        pageController = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(game).nextStartedActivity).setup()
+        val page = pageController.get()
         // the game list, then the channel layout that waits for it
         waitFor(ready)
         startGame(page, gameLink)
@@ -138,9 +144,23 @@ class GeneralComponentsTest {
         assertTrue(page.supportFragmentManager.fragments.none { it is GameAssistantBottomSheetDialog && it.isAdded })
         assertTrue(assistantButton(page).isAttachedToWindow)
 
+        // back or a tap outside closes the sheet too
+        assistantButton(page).performClick()
+        AdsTestSupport.idle()
+        page.supportFragmentManager.fragments.filterIsInstance<GameAssistantBottomSheetDialog>().single().dialog!!.cancel()
+        AdsTestSupport.idle()
+        assertTrue(page.supportFragmentManager.fragments.none { it is GameAssistantBottomSheetDialog })
+        assertTrue(assistantButton(page).isAttachedToWindow)
+
         // back on a game page minimises it instead of closing it
         page.onBackPressedDispatcher.onBackPressed()
         assertTrue(!page.isFinishing)
+
+        // a page rebuilt with its sheet open comes back without it
+        assistantButton(page).performClick()
+        AdsTestSupport.idle()
+        val rebuilt = pageController.recreate().get()
+        assertTrue(rebuilt.supportFragmentManager.fragments.none { it is GameAssistantBottomSheetDialog })
     }
 
     @Test
@@ -189,6 +209,25 @@ class GeneralComponentsTest {
         assertEquals(View.GONE, redPoint.visibility)
     }
 
+    @Test
+    fun floatIconThatFailedToLoadIsLoadedAgainOnTheNextShow() {
+        val iconFile = java.io.File(app.cacheDir, "float.png").apply { delete() }
+        AdsTestSupport.init(app, ads, config(crossPromotion("float", floatIcon = android.net.Uri.fromFile(iconFile).toString())))
+        val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+        SupportAdvertiseSdk.changeActivity(game, false, false)
+        SupportAdvertiseSdk.showCrossPromotionAd()
+        waitFor { "available CROSS_PROMOTION false" in ads.events }
+
+        app.resources.openRawResource(R.mipmap.icon_general_logo).use { it.copyTo(iconFile.outputStream()) }
+        SupportAdvertiseSdk.showCrossPromotionAd()
+        waitFor { "opened CROSS_PROMOTION" in ads.events }
+
+        // a float config without games shows nothing and stops nothing
+        AdsTestSupport.init(app, ads, config(crossPromotion("float", games = "[]")))
+        SupportAdvertiseSdk.changeActivity(Robolectric.buildActivity(GameActivity::class.java).setup().get(), false, false)
+        AdsTestSupport.idle()
+    }
+
     // the rules the jobs rest on
 
     @Test
@@ -205,6 +244,30 @@ class GeneralComponentsTest {
         assertEquals(docked + button.width * 0.77f, button.x, 1f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertEquals(docked, button.x, 1f)
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun assistantStartedInLandscapeSlidesToTheEdgeOfTheLongSide() {
+        val page = openGamePage()
+        val button = assistantButton(page)
+        val docked = button.x
+        touch(page, MotionEvent.ACTION_DOWN, 5f, 5f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(docked + button.width * 0.77f, button.x, 1f)
+    }
+
+    @Test
+    fun aGameStartedBeforeTheGameListArrivesGoesIntoTheHistoryWhenItDoes() {
+        val slowList = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = gameServer.dispatch(request).apply {
+                if (request.path == "/v1/api/game") setBodyDelay(500, java.util.concurrent.TimeUnit.MILLISECONDS)
+            }
+        }
+        openGamePage(slowList) { true }
+        waitFor { SpUtils.getString("GeneralComponentsSdkHistoricalGames_games.example").orEmpty().isNotEmpty() }
+        val history = org.json.JSONArray(SpUtils.getString("GeneralComponentsSdkHistoricalGames_games.example"))
+        assertEquals("2", history.getJSONObject(0).getString("id"))
     }
 
     @Test

@@ -161,5 +161,13 @@ class PayTest {
         assertTrue(page.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         shadowOf(Looper.getMainLooper()).idle()
+
+        // from a plain activity the page is started for a result under a code that gets one back
+        val plain = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SupportPaySdk.changeActivity(currentActivity = plain, remove = false)
+        SupportPaySdk.openPayWeb("https://pay.example/order")
+        val requestCode = shadowOf(plain).nextStartedActivityForResult.requestCode
+        assertTrue(requestCode in 0..0xFFFF)
+        assertEquals(SupportPaySdk.getOpenPayWebRequestCode(), requestCode)
     }
 }

@@ -23,6 +23,7 @@ import com.mibeno.track.config.PublicationTrackConfig
 import com.mibeno.track.config.platform.PlatformAppsFlyer
 import com.mibeno.track.config.platform.PlatformGoogleAnalytics
 import com.mibeno.track.config.platform.PlatformSingular
+import com.mibeno.track.constant.TrackCustomParamsKey
 import com.mibeno.track.constant.enumeration.TrackMediation
 import com.mibeno.track.helper.TrackHelper
 import com.mibeno.track.listener.TrackInitListener
@@ -129,6 +130,10 @@ class TrackTest {
         assertEquals("1", analytics.userProperties["vip"])
         helper.trackEvent("late", null)
         assertEquals(listOf("early", "late"), eventNames())
+
+        // an event named like the user-property key, with no params, replays as an event
+        helper(gaAndSingular()).apply { trackEvent(TrackCustomParamsKey.USER_PROPERTY, null); initTrackModule(context) }
+        assertEquals(TrackCustomParamsKey.USER_PROPERTY, eventNames().last())
     }
 
     @Test

@@ -52,6 +52,7 @@ import com.mibeno.generalcomponentssdk.R
 import com.mibeno.generalcomponentssdk.assistant.AssistantHelper
 import com.mibeno.generalcomponentssdk.entity.assistant.CenterGameInfo
 import com.mibeno.generalcomponentssdk.listener.AssistantMethodListener
+import org.json.JSONObject
 import java.io.IOException
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
@@ -251,11 +252,11 @@ class WebViewActivity : FragmentActivity() {
             wv.settings.domStorageEnabled = true
             wv.settings.allowContentAccess = true
             wv.settings.allowFileAccess = true
-            wv.settings.allowFileAccessFromFileURLs = true
-            wv.settings.allowUniversalAccessFromFileURLs = true
+            wv.settings.allowFileAccessFromFileURLs = false
+            wv.settings.allowUniversalAccessFromFileURLs = false
             wv.settings.useWideViewPort = true
             wv.settings.loadWithOverviewMode = true
-            wv.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            wv.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             wv.settings.javaScriptEnabled = true
             wv.settings.javaScriptCanOpenWindowsAutomatically = true
             wv.addJavascriptInterface(adInteractive, "AdInteractive")
@@ -324,7 +325,7 @@ class WebViewActivity : FragmentActivity() {
                                 )
                             if (needIntercept && jumpIntercept) {
                                 gotoOtherAppBySchemeProtocol(url)
-                                return false
+                                return true
                             } else {
                                 return false
                             }
@@ -364,7 +365,9 @@ class WebViewActivity : FragmentActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // No saved fragments are restored: the assistant sheet takes its games and listener from
+        // AssistantHelper, which builds it again, and it has no constructor to be restored with.
+        super.onCreate(null)
         rootView = layoutInflater.inflate(
             com.mibeno.advertise.R.layout.layout_web_view_activity,
             null
@@ -586,7 +589,7 @@ class WebViewActivity : FragmentActivity() {
                                 )
                             val successCallback = PendingIntent.getBroadcast(
                                 this@WebViewActivity, 0, shortcutCallbackIntent,
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
                             )
 
                             ShortcutManagerCompat.requestPinShortcut(
@@ -611,7 +614,7 @@ class WebViewActivity : FragmentActivity() {
         message: String? = "",
         errorMessage: String? = "",
     ) {
-        val error = if (errorMessage.isNullOrBlank()) ",null" else ",\"${errorMessage.orEmpty()}\""
+        val error = if (errorMessage.isNullOrBlank()) ",null" else ",${JSONObject.quote(errorMessage)}"
         val msg = if (message.isNullOrBlank()) ",null" else ",$message"
         val script = when (callbackType) {
             JSCallbackType.ADVERTISE_INTERSTITIAL -> "javascript:onShowAdsResult(false,$success$error)"
@@ -626,7 +629,8 @@ class WebViewActivity : FragmentActivity() {
         }
         LogUtils.i( "SupportAdvertiseWeb","invokeJsCallback script:$script")
         runOnUiThread {
-            webView?.loadUrl(script)
+            // a javascript: URL is percent-decoded before it runs, so a literal % is sent as %25
+            webView?.loadUrl(script.replace("%", "%25"))
         }
     }
 
@@ -637,17 +641,17 @@ class WebViewActivity : FragmentActivity() {
     ): String? {
         if (originalStr.isNullOrBlank()) return ""
         val msg = when (callbackType) {
-            JSCallbackType.PAY_AVAILABLE_GOODS -> "'$originalStr'"
+            JSCallbackType.PAY_AVAILABLE_GOODS -> JSONObject.quote(originalStr)
             JSCallbackType.PAY_PAYMENT, JSCallbackType.PAY_CONSUME -> {
                 if (originalStr.contains("_")) {
                     val orderInfo = originalStr.split("_")
-                    "\"${convertH5Order(orderInfo[1])}\",\"${orderInfo[0]}\""
+                    "${JSONObject.quote(convertH5Order(orderInfo[1]))},${JSONObject.quote(orderInfo[0])}"
                 }else{
-                    "\"${convertH5Order(originalStr)}\",null"
+                    "${JSONObject.quote(convertH5Order(originalStr))},null"
                 }
             }
 
-            JSCallbackType.PAY_UN_CONSUME_ORDER -> "'$originalStr'"
+            JSCallbackType.PAY_UN_CONSUME_ORDER -> JSONObject.quote(originalStr)
             else -> originalStr
         }
         return msg
@@ -770,10 +774,11 @@ class WebViewActivity : FragmentActivity() {
 
     private fun gotoOtherAppByIntentProtocol(url: Uri) {
         val aim = url.toString()
+        var fallback: String? = null
         if (aim.contains("S.browser_fallback_url")) {
-            val fallback = aim.substring(
-                aim.indexOf("S.browser_fallback_url"), aim.indexOf(";end")
-            )
+            fallback = Uri.decode(aim.substring(
+                aim.indexOf("S.browser_fallback_url=") + "S.browser_fallback_url=".length, aim.indexOf(";end")
+            ))
         }
         try {
             val intent = Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME)
@@ -786,6 +791,8 @@ class WebViewActivity : FragmentActivity() {
             e.printStackTrace()
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
+            // no app takes the link: the page goes to its browser fallback, as a browser does
+            fallback?.let { webView?.loadUrl(it) }
         }
     }
 
@@ -800,6 +807,7 @@ class WebViewActivity : FragmentActivity() {
     override fun onDestroy() {
         SupportAdvertiseSdk.changeActivity(this, remove = true, useNewAdUnit = false)
         SupportAdvertiseSdk.setWebSupportAdStatusListener(null)
+        SupportAdvertiseSdk.setJsCallbackListener(null)
         gameAssistantHelper?.onDestroy(WebViewActivity::class.java.canonicalName)
         webView?.let { wv ->
             wv.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)

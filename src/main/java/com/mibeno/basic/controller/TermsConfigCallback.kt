@@ -21,7 +21,7 @@ internal class TermsConfigCallback(private val termsConfigFromStorage:String?,pr
 
     override fun onResponse(success: Boolean, responseBody: ResponseBody?) {
         LogUtils.i(TAG_TERMS, "download terms config onResponse success:$success")
-        // Non-success responses are dropped without reading their body.
+        // Non-success responses are dropped: their body is closed unread.
         if(success){
             responseBody?.let {
                 try {
@@ -37,6 +37,8 @@ internal class TermsConfigCallback(private val termsConfigFromStorage:String?,pr
                     e.printStackTrace()
                 }
             }
+        } else {
+            responseBody?.close()
         }
     }
 }

@@ -19,11 +19,12 @@ object AssetsUtils {
             try {
                 val assetManager = context.assets
                 //通过管理器打开文件并读取
-                val bf = BufferedReader(InputStreamReader(assetManager.open(it)))
-                while (true){
-                    val line = bf.readLine() ?: break
-                    // Line breaks are dropped and lines are joined directly.
-                    builder.append(line)
+                BufferedReader(InputStreamReader(assetManager.open(it))).use { bf ->
+                    while (true){
+                        val line = bf.readLine() ?: break
+                        // Line breaks are dropped and lines are joined directly.
+                        builder.append(line)
+                    }
                 }
             } catch (e : IOException){
                 // On IOException, whatever was read so far is returned, possibly empty.

@@ -20,15 +20,15 @@ object CountryCheckUtils {
         return when {
             !simCountry.isNullOrBlank() -> {
                 // Uppercased, e.g. "us" becomes "US".
-                simCountry.uppercase(Locale.getDefault())
+                simCountry.uppercase(Locale.ROOT)
             }
 
             !networkCountry.isNullOrBlank() -> {
-                networkCountry.uppercase(Locale.getDefault())
+                networkCountry.uppercase(Locale.ROOT)
             }
 
             systemLocale != null && systemLocale.country != null -> {
-                systemLocale.country.uppercase(Locale.getDefault())
+                systemLocale.country.uppercase(Locale.ROOT)
             }
 
             else -> ""

@@ -9,6 +9,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 /**
  * Durations are in milliseconds, so DAY is 86,400,000.
@@ -294,7 +295,7 @@ object DateUtils {
         val cal2 = Calendar.getInstance()
         cal1.timeInMillis = before
         cal2.timeInMillis = after
-        return cal2[Calendar.MONTH] - cal1[Calendar.MONTH]
+        return (cal2[Calendar.YEAR] - cal1[Calendar.YEAR]) * 12 + cal2[Calendar.MONTH] - cal1[Calendar.MONTH]
     }
 
     @JvmStatic
@@ -314,7 +315,9 @@ object DateUtils {
         val cal2 = Calendar.getInstance()
         cal1.timeInMillis = before
         cal2.timeInMillis = after
-        return cal2[Calendar.DAY_OF_YEAR] - cal1[Calendar.DAY_OF_YEAR]
+        // whole calendar days between the two dates, across years too
+        for (cal in arrayOf(cal1, cal2)) cal.set(cal[Calendar.YEAR], cal[Calendar.MONTH], cal[Calendar.DAY_OF_MONTH], 0, 0, 0)
+        return ((cal2.timeInMillis - cal1.timeInMillis) / (24 * 3600 * 1000.0)).roundToInt()
     }
     /**
      * The input is in seconds, and the minutes wrap at 60, so hours are lost. For example, 3,725

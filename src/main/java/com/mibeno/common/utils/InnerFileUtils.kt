@@ -56,7 +56,10 @@ object InnerFileUtils {
                 inputStreamReader = InputStreamReader(fileInputStream, StandardCharsets.UTF_8)
                 bufferedReader = BufferedReader(inputStreamReader)
                 var tmpString: String?
+                var lineCount = 0
                 while (bufferedReader.readLine().also { tmpString = it } != null) {
+                    // lines are joined with the newlines between them, so appended entries stay apart
+                    if (lineCount++ > 0) stringBuilder.append('\n')
                     stringBuilder.append(tmpString)
                 }
             } catch (e: IOException) {
@@ -141,7 +144,8 @@ object InnerFileUtils {
                     // file begins with "\n".
                     bufferedWriter.write("\n")
                 }
-                bufferedWriter.write(data)
+                // null data leaves the file empty
+                bufferedWriter.write(data ?: "")
             } catch (e: IOException) {
                 e.printStackTrace()
             } finally {

@@ -40,6 +40,8 @@ import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import kotlin.math.max
+import kotlin.math.min
 
 /**
  * Assistant related logic
@@ -183,16 +185,16 @@ class AssistantHelper {
     }
 
     /**
-     * In landscape the real screen height is used as the width
+     * In landscape the long side of the screen is the width, in portrait the short side
      * **/
     private fun getScreenWidth() : Int {
-        // heightPixels is the real display height read once in init. If init ran in portrait on a
-        // 1080x2400 screen, the landscape width here is 2400.
+        // Both sizes are read once in init, in whichever orientation it ran. On a 1080x2400
+        // screen the landscape width here is 2400 and the portrait width 1080.
         return if (targetActivity != null && targetActivity?.resources != null && targetActivity?.resources?.configuration != null
             && targetActivity?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            (heightPixels)
+            max(heightPixels, widthPixels)
         } else {
-            (widthPixels)
+            min(widthPixels, heightPixels)
         }
     }
 
@@ -347,13 +349,13 @@ class AssistantHelper {
                             if (onRight) {
                                 path.moveTo(width, 0f)
                                 path.lineTo(0f + radius, 0f)
-                                path.addArc(0f, 0f, 0f + radius * 2, height, 270f, -180f)
+                                path.arcTo(0f, 0f, 0f + radius * 2, height, 270f, -180f, false)
                                 path.lineTo(width, height)
                                 path.lineTo(width, 0f)
                             } else {
                                 path.moveTo(0f, 0f)
                                 path.lineTo(width - radius, 0f)
-                                path.addArc(width - radius * 2, 0f, width, height, 270f, 180f)
+                                path.arcTo(width - radius * 2, 0f, width, height, 270f, 180f, false)
                                 path.lineTo(0f, height)
                                 path.lineTo(0f, 0f)
                             }
@@ -528,6 +530,10 @@ class AssistantHelper {
                                              * **/
                                             val gameListStr = gson.toJson(centerGames)
                                             saveToLocal("GeneralComponentsSdkAllGames", gameListStr)
+                                            // A game started before the list arrived is matched now.
+                                            if (currentGameId.isNotEmpty() && currentGame == null) {
+                                                saveHistoricalGame(currentGameId)
+                                            }
                                         }
                                     }
                                 }
@@ -590,6 +596,8 @@ class AssistantHelper {
             if (getLocalHistoricalBefore) {
                 getLocalHistoricalBefore = false
             }
+            // the history in memory is the old host's; the new host's is read from its own cache
+            historicalGames.clear()
         }
         currentChannelHost = channelHost
         // Channel URLs need the game list. Until it is non-empty, this re-posts itself every

@@ -462,6 +462,8 @@ class CrossPromotionHelper {
 
         floatAdView = null
         floatAdIcon = null
+        // the new view is ready only once its own icon has loaded
+        crossPromotionFloatAdReady = false
 
         floatAdView = LayoutInflater.from(currentActivity).inflate(
             R.layout.layout_general_cross_promotion_float_ad,
@@ -541,6 +543,8 @@ class CrossPromotionHelper {
                                 }
                                 view.layoutParams = layoutParams
                             }
+                            // an x set by an earlier show would shift the view off that side
+                            view.translationX = 0F
                         } else {
                             // Without auto-hide the view keeps a free x, with its right edge at
                             // the drop point, clamped to the screen. With width 200 and a 1080
@@ -978,7 +982,7 @@ class CrossPromotionHelper {
     private fun loadFloatAd() {
         val activity = activityMap[currentActivityKey]
         val iconView = floatAdIcon
-        if (activity == null || iconView == null) {
+        if (activity == null || iconView == null || crossPromotionsGams.isEmpty()) {
             return
         }
 
@@ -1430,7 +1434,9 @@ class CrossPromotionHelper {
                 setShowFloatAdConfig = null
             }
         } else {
-            // A failure is recorded so that the next showFloatAd call starts a fresh load.
+            // A failure is recorded, and a waiting show dropped, so that the next showFloatAd call
+            // starts a fresh load.
+            isSetFloatAdShow = false
             isLoadFailure = true
             crossPromotionFloatAdReady = false
             crossPromotionAvailableChange(available = false)

@@ -33,13 +33,14 @@ class DragListAdapter : RecyclerView.Adapter<DragListAdapter.DragListViewHolder>
      */
     fun refreshGame(games: ArrayList<ComponentsCrossPromotionGame>?) {
         if (itemCount != 0) {
+            val removed = itemCount
             this.games.clear()
-            notifyItemRangeRemoved(0, itemCount)
+            notifyItemRangeRemoved(0, removed)
         }
 
         if (!games.isNullOrEmpty()) {
             this.games.addAll(games)
-            notifyItemRangeChanged(0, itemCount)
+            notifyItemRangeInserted(0, itemCount)
         }
     }
 

@@ -179,7 +179,7 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
         try {
             val mCurClipData = ClipData.newRawUri("", imageUriList[0])
             if (imageUriList.size > 1) {
-                imageUriList.forEach {
+                imageUriList.drop(1).forEach {
                     mCurClipData.addItem(ClipData.Item(it))
                 }
             }
@@ -231,7 +231,7 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
             val mCurClipData = ClipData.newRawUri("", imageUriList[0])
 
             if (imageUriList.size > 1) {
-                imageUriList.forEach {
+                imageUriList.drop(1).forEach {
                     mCurClipData.addItem(ClipData.Item(it))
                 }
             }

@@ -111,11 +111,11 @@ class TrackHelper constructor(
                 val entryItem = iterator.next()
                 val eventName = entryItem.key
                 val params = entryItem.value
-                if (TrackCustomParamsKey.USER_PROPERTY == eventName) {
+                if (TrackCustomParamsKey.USER_PROPERTY == eventName && params != null) {
                     LogUtils.i(TAG_TRACK, "Track set user property from cache")
-                    // Entries under USER_PROPERTY come only from setUserProperty, which takes a
-                    // non-null map.
-                    this.setUserProperty(params!!)
+                    // A null entry under USER_PROPERTY came from trackEvent, so it replays as an
+                    // event; setUserProperty always stores a map.
+                    this.setUserProperty(params)
                 } else {
                     LogUtils.i(TAG_TRACK, "Track event from cache")
                     // All SDKs are ready at this point, so this goes straight to the adapter and

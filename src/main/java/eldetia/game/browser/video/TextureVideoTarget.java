@@ -94,9 +94,12 @@ public final class TextureVideoTarget implements TextureView.SurfaceTextureListe
 
 	@Override
 	public final boolean onSurfaceTextureDestroyed(SurfaceTexture paramSurfaceTexture) {
-		// Returning false leaves releasing the SurfaceTexture to this class rather than the
-		// TextureView.
-		return false;
+		// The Surface made in onSurfaceTextureAvailable is released here, and returning true lets
+		// the TextureView release the SurfaceTexture.
+		if (this.surface != null) {
+			this.surface.release();
+		}
+		return true;
 	}
 
 	@Override
@@ -115,7 +118,7 @@ public final class TextureVideoTarget implements TextureView.SurfaceTextureListe
 	@Override
 	public final void setHeight(int paramInt) {
 		if (this.height != paramInt) {
-			this.bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
+			this.bitmap = Bitmap.createBitmap(this.width, paramInt, Bitmap.Config.ARGB_8888);
 			this.height = paramInt;
 		}
 	}
@@ -123,7 +126,7 @@ public final class TextureVideoTarget implements TextureView.SurfaceTextureListe
 	@Override
 	public final void setWidth(int paramInt) {
 		if (this.width != paramInt) {
-			this.bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
+			this.bitmap = Bitmap.createBitmap(paramInt, this.height, Bitmap.Config.ARGB_8888);
 			this.width = paramInt;
 		}
 	}

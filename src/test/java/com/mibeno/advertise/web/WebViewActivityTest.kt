@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.mibeno.advertise.AdsRecorder
 import com.mibeno.advertise.AdsTestSupport
@@ -63,6 +64,10 @@ class WebViewActivityTest {
         val controller = openPageController("https://page.example/terms")
         val page = controller.get()
         assertEquals("https://page.example/terms", page.webView().url)
+        // the page's bridges are not open to local files or to http content on an https page
+        val settings = page.webView().settings
+        assertFalse(settings.allowFileAccessFromFileURLs || settings.allowUniversalAccessFromFileURLs)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.mixedContentMode)
         // the single page takes the next link (a shortcut's) as a new intent
         controller.newIntent(Intent(app, WebViewActivity::class.java).putExtra("link", "https://page.example/privacy"))
         assertEquals("https://page.example/privacy", page.webView().url)
@@ -108,7 +113,7 @@ class WebViewActivityTest {
         SupportAdvertiseSdk.invokeJsSuccessCallback(JSCallbackType.PAY_PAYMENT, "GooglePay_h542")
         assertEquals("javascript:onPayResult(true,\"42\",\"GooglePay\",null)", lastScript())
         SupportAdvertiseSdk.invokeJsSuccessCallback(JSCallbackType.PAY_AVAILABLE_GOODS, "[{\"id\":\"sku1\"}]")
-        assertEquals("javascript:onGetAvailableGoodsResult(true,'[{\"id\":\"sku1\"}]',null)", lastScript())
+        assertEquals("javascript:onGetAvailableGoodsResult(true,\"[{\\\"id\\\":\\\"sku1\\\"}]\",null)", lastScript())
         SupportAdvertiseSdk.invokeJsSuccessCallback(JSCallbackType.PAY_CONSUME, "h542")
         assertEquals("javascript:onConsumeOrderResult(true,\"42\",null,null)", lastScript())
         SupportAdvertiseSdk.invokeJsFailedCallback(JSCallbackType.SHARE, null, "no app")
@@ -116,6 +121,9 @@ class WebViewActivityTest {
         assertEquals("Shared failed due to no app ", ShadowToast.getTextOfLatestToast())
         SupportAdvertiseSdk.invokeJsCanceledCallback(JSCallbackType.PAY_PAYMENT, "h542")
         assertEquals("javascript:onPayResult(false,\"42\",null,\"Payment canceled\")", lastScript())
+        // quotes stay inside the script's string, and a % reaches the page as itself
+        SupportAdvertiseSdk.invokeJsFailedCallback(JSCallbackType.PAY_PAYMENT, "h542", "card \"declined\" 100%")
+        assertEquals("javascript:onPayResult(false,\"42\",null,\"card \\\"declined\\\" 100%25\")", lastScript())
     }
 
     @Test
@@ -152,6 +160,11 @@ class WebViewActivityTest {
         assertEquals("zxing", started.scheme)
         assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE))
         assertNull(started.component)
+        // with no app for it, the page goes to the link's browser fallback
+        shadowOf(app).checkActivities(true)
+        assertTrue(route("intent://scan/#Intent;scheme=zxing;S.browser_fallback_url=https%3A%2F%2Fpage.example%2Fscan;end"))
+        assertEquals("https://page.example/scan", page.webView().url)
+        shadowOf(app).checkActivities(false)
 
         assertTrue(route("market://details?id=com.other.game"))
         assertEquals("market", shadowOf(page).nextStartedActivity.scheme)

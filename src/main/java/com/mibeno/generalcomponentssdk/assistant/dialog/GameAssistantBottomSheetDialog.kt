@@ -258,6 +258,9 @@ class GameAssistantBottomSheetDialog(
         mDialog.setOnDismissListener {
             assistantMethodListener.closeAssistant()
             mDialog.setOnDismissListener(null)
+            // This listener replaced the fragment's own, which removes the fragment on a back key
+            // or outside tap.
+            onDismiss(it)
         }
     }
 
