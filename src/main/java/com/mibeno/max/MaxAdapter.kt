@@ -296,6 +296,10 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
         // Drops retry runnables still queued for the previous activity's ad objects, so they
         // cannot fire after the ads below are recreated and reset their counters.
         handler.removeCallbacksAndMessages(null)
+        // With the old ads' load cycles ended, each new ad starts its own.
+        isReloadingInterstitial = false
+        isReloadingRewardedVideo = false
+        isReloadingBanner = false
         // Must run after currentActivityKey is updated and before the create calls, because they
         // read the enable flags and pick the h5 or regular unit from the current key's entry.
         checkAdUnitStatus()
@@ -447,7 +451,7 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
     override fun loadInterstitialAd() {
         // The reloading flag keeps a second load cycle from starting while one is running, whether
         // from onAdHidden, a display failure or a readiness check. It is cleared only on a
-        // successful load, once the retries run out, or when the ad is recreated for a new activity.
+        // successful load, once the retries run out, or when an activity change drops the retries.
         if (interstitialAd != null && !isReloadingInterstitial) {
             isReloadingInterstitial = true
             reloadInterstitialTime = 0
@@ -472,8 +476,6 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
             setListener(interstitialAdListener)
             setRevenueListener(interstitialAdRevenueListener)
         }
-        // the old ad's load cycle ended with it, so the new ad starts its own
-        isReloadingInterstitial = false
         loadInterstitialAd()
     }
 
@@ -619,7 +621,6 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
             setListener(rewardedVideoAdListener)
             setRevenueListener(rewardedVideoAdRevenueListener)
         }
-        isReloadingRewardedVideo = false
         loadRewardedVideoAd()
     }
 
@@ -1070,7 +1071,6 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
         destroyBanner()
         createBanner(newActivity)
         reloadBannerTime = 0
-        isReloadingBanner = false
         loadBannerAd()
     }
 

@@ -230,14 +230,20 @@ class GeneralComponentsTest {
 
     // the rules the jobs rest on
 
-    @Test
-    fun assistantSlidesToTheEdgeOnATouchElsewhereAndComesBackAfterTheInterval() {
-        val page = openGamePage()
+    /** A press outside the assistant slides it off its edge; gives the button and where it was docked. */
+    private fun pressElsewhereAndSlide(page: Activity): Pair<View, Float> {
         val button = assistantButton(page)
         val docked = button.x
         touch(page, MotionEvent.ACTION_DOWN, 5f, 5f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(docked + button.width * 0.77f, button.x, 1f)
+        return button to docked
+    }
+
+    @Test
+    fun assistantSlidesToTheEdgeOnATouchElsewhereAndComesBackAfterTheInterval() {
+        val page = openGamePage()
+        val (button, docked) = pressElsewhereAndSlide(page)
 
         touch(page, MotionEvent.ACTION_UP, 5f, 5f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
@@ -249,12 +255,7 @@ class GeneralComponentsTest {
     @Test
     @Config(qualifiers = "land")
     fun assistantStartedInLandscapeSlidesToTheEdgeOfTheLongSide() {
-        val page = openGamePage()
-        val button = assistantButton(page)
-        val docked = button.x
-        touch(page, MotionEvent.ACTION_DOWN, 5f, 5f)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertEquals(docked + button.width * 0.77f, button.x, 1f)
+        pressElsewhereAndSlide(openGamePage())
     }
 
     @Test
