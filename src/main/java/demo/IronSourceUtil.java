@@ -167,8 +167,7 @@ public class IronSourceUtil implements RewardedVideoListener {
                 // init always happens there.
                 Log.e(TAG, "doInBackground" + voids);
 
-                String advertisingId = IronSource.getAdvertiserId(IronSourceUtil.this.mainActivity);
-                return advertisingId;
+                return IronSource.getAdvertiserId(IronSourceUtil.this.mainActivity);
             }
 
             @Override

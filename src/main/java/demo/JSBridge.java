@@ -121,13 +121,11 @@ public class JSBridge {
     public static void nativeCallJs_isReady(boolean status) {
         // The value is wrapped in quotes, so the script receives the string 'true' or 'false', not
         // a boolean. fbLoged, by contrast, passes a bare boolean.
-        String desc = "nativeCallJs_isReady('" + status + "')";
-        ConchJNI.RunJS(desc);
+        ConchJNI.RunJS("nativeCallJs_isReady('" + status + "')");
     }
 
     public static void nativeCallJs_chopOnly_nowVideoStatus(boolean status) {
-        String desc = "nativeCallJs_chopOnly_nowVideoStatus('" + status + "')";
-        ConchJNI.RunJS(desc);
+        ConchJNI.RunJS("nativeCallJs_chopOnly_nowVideoStatus('" + status + "')");
     }
 
     public static void setOpenId(String openId) {
@@ -166,8 +164,7 @@ public class JSBridge {
     }
 
     public static void nativeCallJs_FBLoginCallBack(String openid) {
-        String exp = "nativeCallJs_FBLoginCallBack('" + openid + "')";
-        ConchJNI.RunJS(exp);
+        ConchJNI.RunJS("nativeCallJs_FBLoginCallBack('" + openid + "')");
     }
 
     public static void fbLoged(boolean isLoged) {
@@ -178,8 +175,7 @@ public class JSBridge {
     }
 
     public static String jsCallNative_getLanguage() {
-        String lang = getLang();
-        return lang;
+        return getLang();
     }
 
     public static String getAppVersionName() {
@@ -268,9 +264,7 @@ public class JSBridge {
 
     private static float getWidth() {
         DisplayMetrics dm = mMainActivity.getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     public static void jsCallNative_ShowFlotIconAd(double x, double y, String adType) {
@@ -331,8 +325,7 @@ public class JSBridge {
      * both paths.
      */
     public static void jsCallNative_stats(String eventId) {
-        String stats = eventId + "";
-        Log.e("EVENT_TOKEN", "eventid:" + stats + ",token:" + CSVUtils.get(eventId).EVENT_TOKEN);
+        Log.e("EVENT_TOKEN", "eventid:" + eventId + ",token:" + CSVUtils.get(eventId).EVENT_TOKEN);
 
         if (!eventId.contains("_people") && !eventId.contains("Arms_level_")) {
             MiniGameSdk.trackEvent(eventId);
@@ -362,11 +355,10 @@ public class JSBridge {
 
     public static void CopyText(String text) {
         Log.e(TAG, "CopyText:" + text);
-        String finalText = text;
         mMainActivity.runOnUiThread(() -> {
             ClipboardManager cm = (ClipboardManager) mMainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             // 将文本内容放到系统剪贴板里。
-            cm.setPrimaryClip(ClipData.newPlainText("mail", finalText));
+            cm.setPrimaryClip(ClipData.newPlainText("mail", text));
         });
 
     }
@@ -401,8 +393,7 @@ public class JSBridge {
     }
 
     public static String InitPlatform() {
-        String ret = "ANDROID";
-        return ret;
+        return "ANDROID";
     }
 
     public static class SysLang {
@@ -482,13 +473,11 @@ public class JSBridge {
     }
 
     public static String getProjectSubChannelCode() {
-        String iSubChannelCode = "";//标识游戏内部的子渠道号
-        return iSubChannelCode;
+        return "";//标识游戏内部的子渠道号
     }
 
     public static String getProjectSubCode() {
-        String iProjectSubCode = "minigame";//标识该项目的子游戏项目号
-        return iProjectSubCode;
+        return "minigame";//标识该项目的子游戏项目号
     }
 
     public static boolean isInVideoing = false;
