@@ -31,13 +31,13 @@ public class GPUtil {
                         // Connection established.
                         isConnected = true;
                         try {
-                            ReferrerDetails response1 = referrerClient.getInstallReferrer();
-                            String referrerUrl = response1.getInstallReferrer();
+                            ReferrerDetails referrerDetails = referrerClient.getInstallReferrer();
+                            String referrerUrl = referrerDetails.getInstallReferrer();
                             Log.e("MyNative","referrerUrl: " + referrerUrl);
 
-                            long referrerClickTime = response1.getReferrerClickTimestampSeconds();
-                            long appInstallTime = response1.getInstallBeginTimestampSeconds();
-                            boolean instantExperienceLaunched = response1.getGooglePlayInstantParam();
+                            long referrerClickTime = referrerDetails.getReferrerClickTimestampSeconds();
+                            long appInstallTime = referrerDetails.getInstallBeginTimestampSeconds();
+                            boolean instantExperienceLaunched = referrerDetails.getGooglePlayInstantParam();
 
                             Bundle bundle = new Bundle();
                             bundle.putString("version", JSBridge.getAppVersionName());
