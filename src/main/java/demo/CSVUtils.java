@@ -51,9 +51,9 @@ public class CSVUtils {
             InputStreamReader isr = new InputStreamReader(in);
             BufferedReader reader = new BufferedReader(isr);
             // skip the header line
-            String name = reader.readLine();
-            while ((name = reader.readLine()) != null) {
-                list.add(name);
+            String line = reader.readLine();
+            while ((line = reader.readLine()) != null) {
+                list.add(line);
             }
         } catch (Exception e) {
             e.printStackTrace();
