@@ -6,7 +6,7 @@ import android.view.View
 
 class ClickSpan(
     private var colorRes: Int = -1,
-    private var isShoeUnderLine: Boolean = false,
+    private var isShowUnderLine: Boolean = false,
     private val clickListener:() -> Unit
 ) : ClickableSpan() {
     override fun onClick(widget: View) {
@@ -19,7 +19,7 @@ class ClickSpan(
         // colorRes is applied as the color value itself, not resolved as a resource; default -1
         // paints opaque white.
         ds.color = colorRes
-        ds.isUnderlineText = isShoeUnderLine
+        ds.isUnderlineText = isShowUnderLine
     }
 
 }
