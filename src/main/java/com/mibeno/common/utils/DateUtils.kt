@@ -24,10 +24,10 @@ object DateUtils {
     val DATE_FORMATTER_FULL_PATTERN = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     val DATE_FORMATTER_FULL_PATTERN_WITHOUT_SECOND = SimpleDateFormat("yyyy-MM-dd HH:mm")
     val DATE_FORMATTER_YEAR_MONTH_DAY_WITH_SEPARATOR = SimpleDateFormat("yyyy/MM/dd")
-    val DATE_FORMATTER_FULL_PATTERN_STR_WITHOUT_SECOND1 = SimpleDateFormat("yyyy/MM/dd HH:mm")
+    val DATE_FORMATTER_FULL_PATTERN_WITHOUT_SECOND_WITH_SEPARATOR = SimpleDateFormat("yyyy/MM/dd HH:mm")
     val DATE_FORMATTER_YEAR_MONTH_DAY_WITH_POINT = SimpleDateFormat("yyyy.MM.dd")
     val DATE_FORMATTER_YEAR_STR_MONTH_STR_DAY_STR_WITH_BROKEN_LINE = SimpleDateFormat("yyyy-MM-dd")
-    val DATE_FORMATTER_SLASH_1  = SimpleDateFormat("yy/MM/dd")
+    val DATE_FORMATTER_SHORT_YEAR_MONTH_DAY_WITH_SEPARATOR  = SimpleDateFormat("yy/MM/dd")
 
     @JvmStatic
     fun isTheSameDate(date1: Date, date2: Date): Boolean {
@@ -323,9 +323,9 @@ object DateUtils {
      * The input is in seconds, and the minutes wrap at 60, so hours are lost. For example, 3,725
      * gives "2:05".
      */
-    fun formatLongToTimeStr(l: Long): String? {
+    fun formatLongToTimeStr(seconds: Long): String? {
         var minute = 0
-        var second = l.toInt()
+        var second = seconds.toInt()
         if (second >= 60) {
             minute = second / 60         //取整
             second = second % 60         //取余
