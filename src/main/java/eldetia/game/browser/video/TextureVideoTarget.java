@@ -24,28 +24,28 @@ public final class TextureVideoTarget implements TextureView.SurfaceTextureListe
 	TextureView textureView;
 	private boolean frameAvailable;
 
-	public TextureVideoTarget(Context paramContext, AbsoluteLayout paramAbsoluteLayout) {
-		this.context = paramContext;
-		this.layout = paramAbsoluteLayout;
+	public TextureVideoTarget(Context context, AbsoluteLayout layout) {
+		this.context = context;
+		this.layout = layout;
 		this.frameAvailable = false;
 
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		((WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
+				.getMetrics(displayMetrics);
 		// View setup is posted to the UI thread, so textureView and surface stay null until
 		// onSurfaceTextureAvailable runs.
-		this.width = localDisplayMetrics.widthPixels;
-		this.height = localDisplayMetrics.heightPixels;
+		this.width = displayMetrics.widthPixels;
+		this.height = displayMetrics.heightPixels;
 		// Display-sized, e.g. 1080x2340 at 4 bytes per pixel is about 10 MB.
-		this.bitmap = Bitmap.createBitmap(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels,
+		this.bitmap = Bitmap.createBitmap(displayMetrics.widthPixels, displayMetrics.heightPixels,
 				Bitmap.Config.ARGB_8888);
 
 		((Activity) this.context).runOnUiThread(new TextureSetupRunnable(this, this));
 	}
 
 	@Override
-	public final void addRenderTargetListener(RenderTargetListener paramRenderTargetListener) {
-		this.listeners.add(paramRenderTargetListener);
+	public final void addRenderTargetListener(RenderTargetListener listener) {
+		this.listeners.add(listener);
 	}
 
 	@Override
@@ -76,12 +76,12 @@ public final class TextureVideoTarget implements TextureView.SurfaceTextureListe
 	}
 
 	@Override
-	public final void onAlphaChanged(int paramInt) {
+	public final void onAlphaChanged(int alpha) {
 	}
 
 	@Override
-	public final void onSurfaceTextureAvailable(SurfaceTexture paramSurfaceTexture, int paramInt1, int paramInt2) {
-		this.surface = new Surface(paramSurfaceTexture);
+	public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+		this.surface = new Surface(surfaceTexture);
 		this.frameAvailable = true;
 
 		// Listeners are notified in registration order, once the surface exists.
@@ -93,7 +93,7 @@ public final class TextureVideoTarget implements TextureView.SurfaceTextureListe
 	}
 
 	@Override
-	public final boolean onSurfaceTextureDestroyed(SurfaceTexture paramSurfaceTexture) {
+	public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
 		// The Surface made in onSurfaceTextureAvailable is released here, and returning true lets
 		// the TextureView release the SurfaceTexture.
 		if (this.surface != null) {
@@ -103,31 +103,31 @@ public final class TextureVideoTarget implements TextureView.SurfaceTextureListe
 	}
 
 	@Override
-	public final void onSurfaceTextureSizeChanged(SurfaceTexture paramSurfaceTexture, int paramInt1, int paramInt2) {
+	public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 	}
 
 	@Override
-	public final void onSurfaceTextureUpdated(SurfaceTexture paramSurfaceTexture) {
+	public final void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
 		this.frameAvailable = true;
 	}
 
 	@Override
-	public final void onVisibilityChanged(int paramInt) {
+	public final void onVisibilityChanged(int visibility) {
 	}
 
 	@Override
-	public final void setHeight(int paramInt) {
-		if (this.height != paramInt) {
-			this.bitmap = Bitmap.createBitmap(this.width, paramInt, Bitmap.Config.ARGB_8888);
-			this.height = paramInt;
+	public final void setHeight(int height) {
+		if (this.height != height) {
+			this.bitmap = Bitmap.createBitmap(this.width, height, Bitmap.Config.ARGB_8888);
+			this.height = height;
 		}
 	}
 
 	@Override
-	public final void setWidth(int paramInt) {
-		if (this.width != paramInt) {
-			this.bitmap = Bitmap.createBitmap(paramInt, this.height, Bitmap.Config.ARGB_8888);
-			this.width = paramInt;
+	public final void setWidth(int width) {
+		if (this.width != width) {
+			this.bitmap = Bitmap.createBitmap(width, this.height, Bitmap.Config.ARGB_8888);
+			this.width = width;
 		}
 	}
 }

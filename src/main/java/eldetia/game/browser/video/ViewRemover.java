@@ -3,8 +3,8 @@ package eldetia.game.browser.video;
 final class ViewRemover implements Runnable {
 	private TextureVideoTarget owner;
 
-	ViewRemover(TextureVideoTarget paramTextureVideoTarget) {
-		this.owner = paramTextureVideoTarget;
+	ViewRemover(TextureVideoTarget owner) {
+		this.owner = owner;
 	}
 
 	@Override
