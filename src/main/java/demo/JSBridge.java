@@ -39,7 +39,7 @@ public class JSBridge {
     static public Handler m_Handler = new Handler(Looper.getMainLooper());
     public static Activity mMainActivity = null;
     private static int HideBannerCount = 0;
-    private static boolean willShowFlat = false;
+    private static boolean floatAdShown = false;
     private static long durationTs = System.currentTimeMillis();
     public static final String baseUrl = "";
     public static boolean isFromPay = false;
@@ -110,8 +110,8 @@ public class JSBridge {
             }
         });
     }
-    public static void vibrate(double lonTime) {
-        VibratorHelp.Vibrate(mMainActivity, lonTime);
+    public static void vibrate(double millis) {
+        VibratorHelp.Vibrate(mMainActivity, millis);
     }
 
     public static void jsCallNative_logEvent(String eventId, String info) {
@@ -272,7 +272,7 @@ public class JSBridge {
             try {
                 // Repeat show requests are ignored until jsCallNative_HideFlotIconAd clears the
                 // flag.
-                if (willShowFlat == false) {
+                if (floatAdShown == false) {
                     // The float ad sits 250 px in from the screen width, for example at 830 on a
                     // 1080 px wide screen. It is placed 100 px above the y the script passes.
                     float right = getWidth() - 250;
@@ -280,9 +280,9 @@ public class JSBridge {
                     MiniGameSdk.showFloatAd(0, 0, right, (float) y - 100);
                     MiniGameSdk.showCrossPromotionAd();
 
-                    willShowFlat = true;
+                    floatAdShown = true;
                 } else {
-                    willShowFlat = true;
+                    floatAdShown = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -296,7 +296,7 @@ public class JSBridge {
                 Log.e(TAG, "jsCallNative_HideFlotIconAd: " + adType);
                 MiniGameSdk.hideFloatAd();
                 MiniGameSdk.hideCrossPromotionAd();
-                willShowFlat = false;
+                floatAdShown = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
