@@ -33,6 +33,7 @@ import com.mibeno.advertise.config.advertise.AdvertisePlacement
 import com.mibeno.advertise.config.advertise.AdvertiseType
 import com.mibeno.advertise.config.platform.PlatformMaxAd
 import com.mibeno.advertise.connector.AdPolymerizationInterface
+import com.mibeno.advertise.constant.AdvertiseError
 import com.mibeno.advertise.constant.enumeration.AdvertiseMediation
 import com.mibeno.advertise.listener.AdvertiseInitListener
 import com.mibeno.advertise.listener.InnerAdStatusListener
@@ -549,7 +550,7 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
             showAdError(
                 AdvertiseType.AD_TYPE_INTERSTITIAL,
                 ad.placement,
-                10006,
+                AdvertiseError.ERROR_CODE_AD_SHOW_FAILED,
                 "Max error:${error.message}"
             )
         }
@@ -585,8 +586,8 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
             showAdError(
                 AdvertiseType.AD_TYPE_INTERSTITIAL,
                 placement,
-                10003,
-                String.format("%s ad resource unready", "interstitial")
+                AdvertiseError.ERROR_CODE_AD_RESOURCE_UNREADY,
+                String.format(AdvertiseError.ERROR_MESSAGE_AD_RESOURCE_UNREADY, "interstitial")
             )
         }
     }
@@ -688,7 +689,7 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
             showAdError(
                 AdvertiseType.AD_TYPE_REWARDED_VIDEO,
                 ad.placement,
-                10006,
+                AdvertiseError.ERROR_CODE_AD_SHOW_FAILED,
                 "Max error:${error.message}"
             )
         }
@@ -749,8 +750,8 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
             showAdError(
                 AdvertiseType.AD_TYPE_REWARDED_VIDEO,
                 placement,
-                10003,
-                String.format("%s ad resource unready", "rewarded video")
+                AdvertiseError.ERROR_CODE_AD_RESOURCE_UNREADY,
+                String.format(AdvertiseError.ERROR_MESSAGE_AD_RESOURCE_UNREADY, "rewarded video")
             )
         }
     }
@@ -1018,8 +1019,8 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
             showAdError(
                 AdvertiseType.AD_TYPE_BANNER,
                 placement,
-                10003,
-                String.format("%s ad resource unready", "banner")
+                AdvertiseError.ERROR_CODE_AD_RESOURCE_UNREADY,
+                String.format(AdvertiseError.ERROR_MESSAGE_AD_RESOURCE_UNREADY, "banner")
             )
         }
     }

@@ -27,6 +27,7 @@ import com.mibeno.advertise.config.advertise.AdvertiseType
 import com.mibeno.advertise.config.platform.PlatformGoogleAd
 import com.mibeno.advertise.config.platform.PlatformMaxAd
 import com.mibeno.advertise.config.publication.transsion.TranssionAdvertiseConfig
+import com.mibeno.advertise.constant.AdvertiseError
 import com.mibeno.advertise.constant.enumeration.AdvertiseMediation
 import com.mibeno.advertise.listener.AdvertiseInitListener
 import com.mibeno.advertise.listener.InnerAdStatusListener
@@ -319,7 +320,7 @@ class PolymerizationHelper(
              */
             override fun onError(errorMessage: String) {
                 innerAdStatusListener.onAdShowError(AdvertiseType.AD_TYPE_CROSS_PROMOTION,
-                    AdvertiseMediation.SUPPORT_ADVERTISE, "", 10006, errorMessage)
+                    AdvertiseMediation.SUPPORT_ADVERTISE, "", AdvertiseError.ERROR_CODE_AD_SHOW_FAILED, errorMessage)
             }
 
             override fun onHidden() {
@@ -850,8 +851,8 @@ class PolymerizationHelper(
                 showAdError(
                     AdvertiseType.AD_TYPE_BANNER,
                     placement,
-                    10002,
-                    String.format("%s ad can't be show", "Banner")
+                    AdvertiseError.ERROR_CODE_AD_CANNOT_BE_SHOW,
+                    String.format(AdvertiseError.ERROR_MESSAGE_AD_CANNOT_BE_SHOW, "Banner")
                 )
             }
         } else {
@@ -860,8 +861,8 @@ class PolymerizationHelper(
                 setBannerShowPlacement = placement
             }
             showAdError(
-                AdvertiseType.AD_TYPE_BANNER, placement, 10002,
-                String.format("%s ad can't be show", "Banner")
+                AdvertiseType.AD_TYPE_BANNER, placement, AdvertiseError.ERROR_CODE_AD_CANNOT_BE_SHOW,
+                String.format(AdvertiseError.ERROR_MESSAGE_AD_CANNOT_BE_SHOW, "Banner")
             )
         }
         canShowAd.remove(AdvertiseType.AD_TYPE_BANNER.toInt())
@@ -922,8 +923,8 @@ class PolymerizationHelper(
                 showAdError(
                     AdvertiseType.AD_TYPE_FLOAT_AD,
                     "",
-                    10002,
-                    String.format("%s ad can't be show", "Float")
+                    AdvertiseError.ERROR_CODE_AD_CANNOT_BE_SHOW,
+                    String.format(AdvertiseError.ERROR_MESSAGE_AD_CANNOT_BE_SHOW, "Float")
                 )
             }
         } else {
@@ -933,8 +934,8 @@ class PolymerizationHelper(
                 setFloatShowConfig = viewConfig
             }
             showAdError(
-                AdvertiseType.AD_TYPE_FLOAT_AD, "", 10002,
-                String.format("%s ad can't be show", "Float")
+                AdvertiseType.AD_TYPE_FLOAT_AD, "", AdvertiseError.ERROR_CODE_AD_CANNOT_BE_SHOW,
+                String.format(AdvertiseError.ERROR_MESSAGE_AD_CANNOT_BE_SHOW, "Float")
             )
         }
         canShowAd.remove(AdvertiseType.AD_TYPE_FLOAT_AD.toInt())
@@ -954,8 +955,8 @@ class PolymerizationHelper(
         // verdict from canAdBeShow survives for the next attempt.
         if (currentTimeShowInterstitial - lastInterstitialShowTime < interstitialIntervals * 1000) {
             showAdError(
-                AdvertiseType.AD_TYPE_INTERSTITIAL, placement, 10005,
-                String.format("interstitial interval should not less than %s", interstitialIntervals)
+                AdvertiseType.AD_TYPE_INTERSTITIAL, placement, AdvertiseError.ERROR_CODE_INTERSTITIAL_INTERVAL_TOO_SHORT,
+                String.format(AdvertiseError.ERROR_MESSAGE_INTERSTITIAL_INTERVAL_TOO_SHORT, interstitialIntervals)
             )
             return
         }
@@ -974,14 +975,14 @@ class PolymerizationHelper(
                 showAdError(
                     AdvertiseType.AD_TYPE_INTERSTITIAL,
                     placement,
-                    10002,
-                    String.format("%s ad can't be show", "Interstitial")
+                    AdvertiseError.ERROR_CODE_AD_CANNOT_BE_SHOW,
+                    String.format(AdvertiseError.ERROR_MESSAGE_AD_CANNOT_BE_SHOW, "Interstitial")
                 )
             }
         } else {
             showAdError(
-                AdvertiseType.AD_TYPE_INTERSTITIAL, placement, 10002,
-                String.format("%s ad can't be show", "Interstitial")
+                AdvertiseType.AD_TYPE_INTERSTITIAL, placement, AdvertiseError.ERROR_CODE_AD_CANNOT_BE_SHOW,
+                String.format(AdvertiseError.ERROR_MESSAGE_AD_CANNOT_BE_SHOW, "Interstitial")
             )
         }
         canShowAd.remove(AdvertiseType.AD_TYPE_INTERSTITIAL.toInt())
@@ -1005,14 +1006,14 @@ class PolymerizationHelper(
                 supportPolymerizationAdAdapter!!.showRewardedVideoAd(placement)
             } else {
                 showAdError(
-                    AdvertiseType.AD_TYPE_REWARDED_VIDEO, placement, 10002,
-                    String.format("%s ad can't be show", "RewardedVideo")
+                    AdvertiseType.AD_TYPE_REWARDED_VIDEO, placement, AdvertiseError.ERROR_CODE_AD_CANNOT_BE_SHOW,
+                    String.format(AdvertiseError.ERROR_MESSAGE_AD_CANNOT_BE_SHOW, "RewardedVideo")
                 )
             }
         } else {
             showAdError(
-                AdvertiseType.AD_TYPE_REWARDED_VIDEO, placement, 10002,
-                String.format("%s ad can't be show", "RewardedVideo")
+                AdvertiseType.AD_TYPE_REWARDED_VIDEO, placement, AdvertiseError.ERROR_CODE_AD_CANNOT_BE_SHOW,
+                String.format(AdvertiseError.ERROR_MESSAGE_AD_CANNOT_BE_SHOW, "RewardedVideo")
             )
         }
         canShowAd.remove(AdvertiseType.AD_TYPE_REWARDED_VIDEO.toInt())
