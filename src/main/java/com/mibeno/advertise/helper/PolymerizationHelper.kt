@@ -27,6 +27,7 @@ import com.mibeno.advertise.config.advertise.AdvertiseType
 import com.mibeno.advertise.config.platform.PlatformGoogleAd
 import com.mibeno.advertise.config.platform.PlatformMaxAd
 import com.mibeno.advertise.config.publication.transsion.TranssionAdvertiseConfig
+import com.mibeno.advertise.constant.AdvertiseConstant
 import com.mibeno.advertise.constant.AdvertiseError
 import com.mibeno.advertise.constant.enumeration.AdvertiseMediation
 import com.mibeno.advertise.listener.AdvertiseInitListener
@@ -107,9 +108,9 @@ class PolymerizationHelper(
         hadGetAdvertiseInfoMethod = true
         if (!isInitBefore) {
             isInitBefore = true
-            isOldUser = SpUtils.getBoolean("isOldUser")
+            isOldUser = SpUtils.getBoolean(AdvertiseConstant.SP_KEY_IS_OLD_USER)
             if (!isOldUser) {
-                SpUtils.put("isOldUser", true)
+                SpUtils.put(AdvertiseConstant.SP_KEY_IS_OLD_USER, true)
             }
         }
         if (supportPolymerizationAdAdapter == null) {
@@ -446,7 +447,7 @@ class PolymerizationHelper(
             {
                 LogUtils.i("SupportAdvertise", "onConsentInfoUpdateSuccess")
                 alreadyRequestConsentForm = true
-                SpUtils.put("alreadyRequestUMP", true)
+                SpUtils.put(AdvertiseConstant.SP_KEY_ALREADY_REQUEST_UMP, true)
                 // needShowPrivacyOptions is set only here. Until this callback runs,
                 // showConsentForm does nothing.
                 needShowPrivacyOptions =
@@ -462,7 +463,7 @@ class PolymerizationHelper(
                     "onConsentInfoUpdateFailure errorCode:${formError.errorCode}, errorMessage:${formError.message}"
                 )
                 alreadyRequestConsentForm = true
-                SpUtils.put("alreadyRequestUMP", true)
+                SpUtils.put(AdvertiseConstant.SP_KEY_ALREADY_REQUEST_UMP, true)
             })
     }
 
