@@ -639,7 +639,7 @@ class PolymerizationHelper(
             setCrossPromotionAdShowConfig = null
         }
         if (crossPromotionHelper != null) {
-            (crossPromotionHelper!!).hidCrossPromotionAd()
+            crossPromotionHelper!!.hidCrossPromotionAd()
         } else {
             LogUtils.e("SupportAdvertise", "should init CrossPromotionAd first")
         }
@@ -744,7 +744,7 @@ class PolymerizationHelper(
         //交叉推广
         if (crosspromotionConfig != null && crosspromotionConfig.enable && isTranssionNotFilled) {
             crossPromotionHelper = CrossPromotionHelper()
-            (crossPromotionHelper as CrossPromotionHelper).init(
+            crossPromotionHelper!!.init(
                 application.applicationContext, crosspromotionConfig, crossPromotionListener, enterWebListener)
             innerInitListener.onCrossPromotionInitSuccess(AdvertiseMediation.SUPPORT_ADVERTISE)
         }
@@ -886,7 +886,7 @@ class PolymerizationHelper(
      */
     fun showCrossPromotionAd(viewConfig: ViewConfig?) {
         if (crossPromotionHelper != null) {
-            (crossPromotionHelper as CrossPromotionHelper).showCrossPromotionAd(viewConfig)
+            crossPromotionHelper!!.showCrossPromotionAd(viewConfig)
         } else {
             // The request is queued only while no helper exists. It is replayed when cross
             // promotion reports init success or an availability change.
