@@ -318,22 +318,22 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
         // "== true" treats an activity with no entry like one that asked for the regular units.
         if (useNewAdUnitMap[currentActivityKey] == true) {
             interstitialAdEnable =
-                h5InterstitialAdUnitId.isNotEmpty() && h5InterstitialAdUnitId.trim().toString()
+                h5InterstitialAdUnitId.isNotEmpty() && h5InterstitialAdUnitId.trim()
                     .isNotEmpty()
             rewardedAdEnable =
-                h5RewardedVideoAdUnitId.isNotEmpty() && h5RewardedVideoAdUnitId.trim().toString()
+                h5RewardedVideoAdUnitId.isNotEmpty() && h5RewardedVideoAdUnitId.trim()
                     .isNotEmpty()
             bannerAdEnable =
-                h5BannerAdUnitId.isNotEmpty() && h5BannerAdUnitId.trim().toString()
+                h5BannerAdUnitId.isNotEmpty() && h5BannerAdUnitId.trim()
                     .isNotEmpty()
         } else {
             interstitialAdEnable =
-                interstitialAdUnitId.isNotEmpty() && interstitialAdUnitId.trim().toString()
+                interstitialAdUnitId.isNotEmpty() && interstitialAdUnitId.trim()
                     .isNotEmpty()
             rewardedAdEnable = rewardedVideoAdUnitId.isNotEmpty() &&
-                    rewardedVideoAdUnitId.trim().toString().isNotEmpty()
+                    rewardedVideoAdUnitId.trim().isNotEmpty()
             bannerAdEnable = bannerAdUnitId.isNotEmpty() &&
-                    bannerAdUnitId.trim().toString().isNotEmpty()
+                    bannerAdUnitId.trim().isNotEmpty()
         }
     }
 
@@ -415,11 +415,10 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
      */
     override fun showSplashAd() {
         LogUtils.i("SupportAdvertise", "MaxAdapter showSplashAd isReady:${splashAd?.isReady}")
-        val ls = lastSplashAdShownTime
         // splashInterval is in seconds. With 300, a call within 300000 ms of the last display
         // returns without showing or loading. -1 means no splash ad has been displayed yet.
-        if (ls != -1L &&
-            System.currentTimeMillis() - ls <= splashInterval * 1000L
+        if (lastSplashAdShownTime != -1L &&
+            System.currentTimeMillis() - lastSplashAdShownTime <= splashInterval * 1000L
         ) {
             LogUtils.e(
                 "SupportAdvertise",
@@ -710,12 +709,12 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
             )
         }
 
-        override fun onUserRewarded(adUnit: MaxAd, reward: MaxReward) {
+        override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
             LogUtils.i(
                 "SupportAdvertise",
-                "Max ${if (useNewAdUnitMap[currentActivityKey] == true) "h5 " else ""}rewarded video onUserRewarded adUnitId:${adUnit.adUnitId}, mediationName:${adUnit.networkName},label:${reward.label},amount:${reward.amount}"
+                "Max ${if (useNewAdUnitMap[currentActivityKey] == true) "h5 " else ""}rewarded video onUserRewarded adUnitId:${ad.adUnitId}, mediationName:${ad.networkName},label:${reward.label},amount:${reward.amount}"
             )
-            adRewarded(adUnit.placement, reward.label, reward.amount)
+            adRewarded(ad.placement, reward.label, reward.amount)
         }
     }
 
@@ -793,7 +792,7 @@ class MaxAdapter : AdPolymerizationInterface<PlatformMaxAd>() {
                 setListener(bannerListener)
                 setRevenueListener(bannerRevenueListener)
                 val gravity = Gravity.CENTER_HORIZONTAL or
-                        (if (("top" == bannerGravity)) Gravity.TOP else Gravity.BOTTOM)
+                        (if ("top" == bannerGravity) Gravity.TOP else Gravity.BOTTOM)
                 val width = AppLovinSdkUtils.dpToPx(activity, if (isTablet) 728 else 320)
                 val height = AppLovinSdkUtils.dpToPx(activity, if (isTablet) 90 else 50)
                 layoutParams = FrameLayout.LayoutParams(width, height).apply {
