@@ -523,17 +523,17 @@ class WebViewActivity : FragmentActivity() {
         }
         webView = findViewById(com.mibeno.advertise.R.id.web_view)
         initWebViewSetting(webView)
-        var isRegisterWebViewMethod: Method? = null
+        var registerWebViewMethod: Method? = null
         webView?.let { wv ->
             MobileAds::class.java.methods.forEach { method ->
                 if (method.name == "registerWebView") {
                     if (Modifier.isStatic(method.modifiers)) {
-                        isRegisterWebViewMethod = method
+                        registerWebViewMethod = method
                         return@forEach
                     }
                 }
             }
-            isRegisterWebViewMethod?.let {
+            registerWebViewMethod?.let {
                 LogUtils.i("SupportAdvertiseWeb", "register webView to MobileAds")
                 CookieManager.getInstance().setAcceptThirdPartyCookies(wv, true)
                 MobileAds.registerWebView(wv)
@@ -550,30 +550,29 @@ class WebViewActivity : FragmentActivity() {
     private fun loadAssistantGame(linkUrl:String){
         // load the assistant channel info for cross promotion links
         if (checkUrlIsCrossPromotionUrl(linkUrl)) {
-            val urlPair = Uri.parse(linkUrl)
-            val host = urlPair.host
+            val uri = Uri.parse(linkUrl)
+            val host = uri.host
             host?.let { gameAssistantHelper?.loadChannelInfo(it) }
         }
     }
 
-    private fun createPinShortcuts(shortcutGames: CenterGameInfo) {
+    private fun createPinShortcuts(gameInfo: CenterGameInfo) {
         if (ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
-            val pinShortcutInfo = ShortcutInfoCompat.Builder(this, "support_ad_${shortcutGames.gameId}")
-                .setShortLabel(shortcutGames.gameName)
+            val requestBuilder = ShortcutInfoCompat.Builder(this, "support_ad_${gameInfo.gameId}")
+                .setShortLabel(gameInfo.gameName)
                 .setDisabledMessage("This shortcut is disabled")
 
             val shortcutIntent = packageManager.getLaunchIntentForPackage(packageName)
             val intentArray =
                 arrayOf(shortcutIntent, Intent(Intent.ACTION_VIEW).apply {
-                    putExtra("link", shortcutGames.gameUrl)
+                    putExtra("link", gameInfo.gameUrl)
                     component = ComponentName(packageName, WebViewActivity::class.java.name)
                 })
-            pinShortcutInfo.setIntents(intentArray)
+            requestBuilder.setIntents(intentArray)
             if (!this.isDestroyed) {
-                val requestBuilder = pinShortcutInfo
                 Glide.with(this)
                     .asBitmap()
-                    .load(shortcutGames.gameIcon)
+                    .load(gameInfo.gameIcon)
                     .error(R.mipmap.icon_general_logo)
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(
@@ -640,7 +639,7 @@ class WebViewActivity : FragmentActivity() {
         originalStr: String?,
     ): String? {
         if (originalStr.isNullOrBlank()) return ""
-        val msg = when (callbackType) {
+        return when (callbackType) {
             JSCallbackType.PAY_AVAILABLE_GOODS -> JSONObject.quote(originalStr)
             JSCallbackType.PAY_PAYMENT, JSCallbackType.PAY_CONSUME -> {
                 if (originalStr.contains("_")) {
@@ -654,7 +653,6 @@ class WebViewActivity : FragmentActivity() {
             JSCallbackType.PAY_UN_CONSUME_ORDER -> JSONObject.quote(originalStr)
             else -> originalStr
         }
-        return msg
     }
 
     /**
