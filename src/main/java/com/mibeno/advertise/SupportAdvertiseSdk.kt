@@ -243,7 +243,7 @@ object SupportAdvertiseSdk {
     ): FrameLayout {
         // The first child of the content view is moved into a new ConstraintLayout next to the
         // banner. The banner gets its id before any constraint refers to it.
-        val bannerContainer: FrameLayout = if (openBannerPermanent) {
+        return if (openBannerPermanent) {
             val layout = FrameLayout(targetActivity)
             layout.id = R.id.layout_banner_container
             layout.setBackgroundResource(android.R.color.black)
@@ -285,7 +285,6 @@ object SupportAdvertiseSdk {
             // FrameLayout and may overlap the game.
             targetActivity.findViewById(android.R.id.content)
         }
-        return bannerContainer
     }
 
     @JvmStatic
@@ -545,7 +544,7 @@ object SupportAdvertiseSdk {
     private fun getAdvertiseConfigFromNet(
         currentApplication: Application,
         url: String,
-        finalAdvertiseConfig: String
+        savedAdvertiseConfig: String
     ){
         LogUtils.i("SupportAdvertise","start download advertise config downloadPath:$url")
         OkHttpHelper.sendGetRequest(url, emptyMap(), object : RequestCallback {
@@ -561,7 +560,7 @@ object SupportAdvertiseSdk {
                         val advertiseConfig = replaceStringBlank(responseBody.string())
                         // The comparison is against the stored copy read at init, not the asset.
                         // So when nothing was stored yet, any non-empty response is saved.
-                        if (!TextUtils.isEmpty(advertiseConfig) && advertiseConfig != finalAdvertiseConfig) {
+                        if (!TextUtils.isEmpty(advertiseConfig) && advertiseConfig != savedAdvertiseConfig) {
                             saveFileToInnerSpace(currentApplication.applicationContext, fileName = "${configFileName}.json", data = advertiseConfig)
                         }
                     } catch (e: IOException) {
