@@ -31,7 +31,7 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
 
     private var shareListener: SupportShareListener? = null
 
-    private var broadCastPendingIntent: IntentSender? = null
+    private var broadcastIntentSender: IntentSender? = null
 
     /**
      * Also the PendingIntent request code in registerObserver; onActivityResult only reacts to
@@ -51,7 +51,7 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
      */
     private val resultObserverMap = ArrayMap<String, ActivityResultObserver>()
 
-    private val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+    private val pendingIntentFlags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         // Android 12 及以上需要 FLAG_MUTABLE，以便系统填入 EXTRA_CHOSEN_COMPONENT
         PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
     } else {
@@ -133,7 +133,7 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Intent.createChooser(intent, "ShareLink")
                 } else {
-                    Intent.createChooser(intent, "ShareLink", broadCastPendingIntent)
+                    Intent.createChooser(intent, "ShareLink", broadcastIntentSender)
                 }
 
             sendShareIntent(chosenIntent)
@@ -177,13 +177,13 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
         // If building the clip data throws, the chooser is still launched, possibly without the
         // read-grant flag.
         try {
-            val mCurClipData = ClipData.newRawUri("", imageUriList[0])
+            val clipData = ClipData.newRawUri("", imageUriList[0])
             if (imageUriList.size > 1) {
                 imageUriList.drop(1).forEach {
-                    mCurClipData.addItem(ClipData.Item(it))
+                    clipData.addItem(ClipData.Item(it))
                 }
             }
-            intent.clipData = mCurClipData
+            intent.clipData = clipData
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } catch (e: Exception) {
             LogUtils.i(
@@ -196,7 +196,7 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Intent.createChooser(intent, "ShareMultipleMedium")
             } else {
-                Intent.createChooser(intent, "ShareMultipleMedium", broadCastPendingIntent)
+                Intent.createChooser(intent, "ShareMultipleMedium", broadcastIntentSender)
             }
         sendShareIntent(chosenIntent)
     }
@@ -228,14 +228,14 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUriList)
         intent.type = "image/*"
         try {
-            val mCurClipData = ClipData.newRawUri("", imageUriList[0])
+            val clipData = ClipData.newRawUri("", imageUriList[0])
 
             if (imageUriList.size > 1) {
                 imageUriList.drop(1).forEach {
-                    mCurClipData.addItem(ClipData.Item(it))
+                    clipData.addItem(ClipData.Item(it))
                 }
             }
-            intent.clipData = mCurClipData
+            intent.clipData = clipData
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } catch (e: Exception) {
             LogUtils.i(
@@ -248,7 +248,7 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Intent.createChooser(intent, "SharePhoto")
             } else {
-                Intent.createChooser(intent, "SharePhoto", broadCastPendingIntent)
+                Intent.createChooser(intent, "SharePhoto", broadcastIntentSender)
             }
         sendShareIntent(chosenIntent)
     }
@@ -279,7 +279,7 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Intent.createChooser(intent, "ShareVideo")
             } else {
-                Intent.createChooser(intent, "ShareVideo", broadCastPendingIntent)
+                Intent.createChooser(intent, "ShareVideo", broadcastIntentSender)
             }
         sendShareIntent(chosenIntent)
     }
@@ -338,9 +338,9 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
             "register share result observer targetMapKey:$targetMapKey"
         )
         // Same request code with FLAG_UPDATE_CURRENT, so each registration replaces the previous
-        // PendingIntent. broadCastPendingIntent always holds the sender from the most recently
+        // PendingIntent. broadcastIntentSender always holds the sender from the most recently
         // registered activity, and it stays null until the first registration.
-        val rePendingIntent =
+        val pendingIntent =
             PendingIntent.getBroadcast(
                 activity,
                 SHARE_REQUEST_CODE,
@@ -348,9 +348,9 @@ class ShareSheetAdapter : TripartiteShareInterface<Unit> {
                     activity,
                     ShareSheetBroadCastReceiver::class.java,
                 ),
-                flag
+                pendingIntentFlags
             )
-        broadCastPendingIntent = rePendingIntent.intentSender
+        broadcastIntentSender = pendingIntent.intentSender
         activityMap[targetMapKey] = activity
 
         if (activity is FragmentActivity) {
