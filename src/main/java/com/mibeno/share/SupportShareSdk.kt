@@ -144,7 +144,7 @@ object SupportShareSdk {
     private fun getShareConfigFromNet(
         context: Context,
         downloadPath: String,
-        shareConfig: String
+        storedConfig: String
     ) {
         LogUtils.i(TAG, "start download share config downloadPath:$downloadPath")
         OkHttpHelper.sendGetRequest(downloadPath, mapOf(), object : RequestCallback {
@@ -163,7 +163,7 @@ object SupportShareSdk {
                             // Blanks are stripped before comparing, and the saved file holds that
                             // stripped text, so an unchanged config is not rewritten. An empty
                             // body is never saved.
-                            if (!TextUtils.isEmpty(newConfig) && newConfig != shareConfig) {
+                            if (!TextUtils.isEmpty(newConfig) && newConfig != storedConfig) {
                                 InnerFileUtils.saveFileToInnerSpace(
                                     context,
                                     fileName = "$configFileName.json",

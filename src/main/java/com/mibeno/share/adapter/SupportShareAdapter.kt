@@ -33,15 +33,15 @@ class SupportShareAdapter {
         return false
     }
 
-    fun changeActivity(mediationName: String?, changeActivity: Activity, remove: Boolean) {
+    fun changeActivity(mediationName: String?, currentActivity: Activity, remove: Boolean) {
 
         // A null or empty name applies the change to all adapters.
         if (mediationName.isNullOrEmpty()) {
             availableShareKeyMediation.values.forEach {
-                it.changeActivity(changeActivity, remove)
+                it.changeActivity(currentActivity, remove)
             }
         } else {
-            availableShareKeyMediation[mediationName]?.changeActivity(changeActivity, remove)
+            availableShareKeyMediation[mediationName]?.changeActivity(currentActivity, remove)
         }
     }
 
