@@ -10,11 +10,11 @@ class ModuleShareConfig(
 ) : Parcelable {
     class Creator : Parcelable.Creator<ModuleShareConfig> {
         override fun createFromParcel(parcel: Parcel): ModuleShareConfig {
-            val binding = ModuleShareConfig()
+            val config = ModuleShareConfig()
             // Reads the 0/1 presence marker written by writeToParcel. The nested fields are read
             // only after a 1, so the two methods must keep the same order.
-            binding.facebook_share = if (parcel.readInt() == 0) null else PlatformFacebookShare.CREATOR.createFromParcel(parcel)
-            return binding
+            config.facebook_share = if (parcel.readInt() == 0) null else PlatformFacebookShare.CREATOR.createFromParcel(parcel)
+            return config
         }
 
         override fun newArray(size: Int): Array<ModuleShareConfig?> {

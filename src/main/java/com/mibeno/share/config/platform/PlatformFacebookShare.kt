@@ -13,12 +13,11 @@ data class PlatformFacebookShare(
         override fun createFromParcel(parcel: Parcel): PlatformFacebookShare {
             // Fields are read in the order writeToParcel writes them: enable, appid, client_token.
             // Any non-zero int reads back as true.
-            val b = PlatformFacebookShare(
+            return PlatformFacebookShare(
                 enable = parcel.readInt() != 0,
                 appid =parcel.readString(),
                 client_token =parcel.readString()
             )
-            return b
         }
 
         override fun newArray(size: Int): Array<PlatformFacebookShare?> {
