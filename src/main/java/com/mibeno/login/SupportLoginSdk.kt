@@ -200,16 +200,16 @@ object SupportLoginSdk {
         } else {
             loginConfigFromStorage
         }
-        val loginJsonTmp: Gson? = gson ?: Gson()
+        val realGson: Gson = gson ?: Gson()
         try {
             // If the stored copy fails to parse, the assets copy is tried; if both fail,
             // loginConfig keeps its previous value.
-            loginConfig = loginJsonTmp?.fromJson(useLoginJson, ModuleLoginConfig::class.java)
+            loginConfig = realGson.fromJson(useLoginJson, ModuleLoginConfig::class.java)
         } catch (e: JsonSyntaxException) {
             e.printStackTrace()
             // 本地数据解析失败时，加载assets中数据
             try {
-                loginConfig = loginJsonTmp?.fromJson(loginConfigFromAssets, ModuleLoginConfig::class.java)
+                loginConfig = realGson.fromJson(loginConfigFromAssets, ModuleLoginConfig::class.java)
             } catch (e1: JsonSyntaxException) {
                 e1.printStackTrace()
             }

@@ -65,15 +65,15 @@ class SupportLoginAdapter{
      * 初始化登录
      */
     fun initLoginPolymerization(context: Context, loginInitListener: LoginInitListener?, loginListener: SupportLoginListener?) {
-        for (value in availableLoginKeyMediation.entries) {
+        for (entry in availableLoginKeyMediation.entries) {
             // Resolves mediationName to its config class key, then to the config. Names with no
             // mapping or no stored config are skipped.
-            val config = availableLoginConfig[mediationConfig[value.key]] ?: continue
+            val config = availableLoginConfig[mediationConfig[entry.key]] ?: continue
             // 空字符串表示尚未设置配置，跳过该平台
             if (config is String && config.isEmpty()){
                 continue
             }
-            value.value.initTripartiteLogin(context, loginInitListener, loginListener, config)
+            entry.value.initTripartiteLogin(context, loginInitListener, loginListener, config)
         }
     }
 

@@ -42,8 +42,7 @@ class LoginHelper(
     //获取当前登录的用户信息
     fun getCurrentLoginUserInfo(mediation: SupportLoginMediation): SupportUserInfo? {
         LogUtils.i(LoginConstant.TAG_LOGIN, "getCurrentLoginUserInfo mediation:${mediation}")
-        var userInfo : SupportUserInfo? = this.supportLoginAdapter?.getCurrentLoginUserInfo(mediation.toString())
-        return userInfo
+        return this.supportLoginAdapter?.getCurrentLoginUserInfo(mediation.toString())
     }
 
     //初始化登录模块
@@ -79,8 +78,7 @@ class LoginHelper(
     fun isCurrentLogin(mediation: SupportLoginMediation): Boolean {
         LogUtils.i(LoginConstant.TAG_LOGIN, "isCurrentLogin mediation:${mediation}")
         // Reports false when there is no adapter.
-        var isLogin : Boolean = this.supportLoginAdapter?.currentLogin(mediation.toString()) ?: false
-        return isLogin
+        return this.supportLoginAdapter?.currentLogin(mediation.toString()) ?: false
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
