@@ -13,7 +13,7 @@ class SecurityUtils {
 
     fun encoderParams(params: MutableMap<String, Any>): String? {
         return try {
-            val json = JSONObject(params as Map<*, *>).toString()
+            val json = JSONObject(params).toString()
             Base64.encodeToString(
                 json.toByteArray(Charsets.UTF_8),
                 Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
