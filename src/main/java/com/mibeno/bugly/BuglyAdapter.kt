@@ -18,7 +18,7 @@ class BuglyAdapter:CrashReportInterface<PlatformBugly> {
         // The unchecked cast lets this adapter register beside other platforms, so it must only
         // ever receive PlatformBugly configs.
         @Suppress("UNCHECKED_CAST")
-        supportCrashReportAdapter.injectTrackInterface("Bugly",PlatformBugly::class.java.simpleName,this as CrashReportInterface<Any>)
+        supportCrashReportAdapter.injectCrashReportInterface("Bugly",PlatformBugly::class.java.simpleName,this as CrashReportInterface<Any>)
 
     }
 

@@ -172,7 +172,7 @@ class TrackTest {
         val crash = SupportCrashReportAdapter()
         for (name in listOf("A", "B", "C", "D")) {
             @Suppress("UNCHECKED_CAST")
-            crash.injectTrackInterface(name, if (name == "C") "PlatformBugly" else "Platform$name", object : CrashReportInterface<Any> {
+            crash.injectCrashReportInterface(name, if (name == "C") "PlatformBugly" else "Platform$name", object : CrashReportInterface<Any> {
                 override fun initCrashReportPolymerization(context: Context, debug: Boolean, platformConfig: Any) { started += name }
                 override fun injectSdkAdapter(supportCrashReportAdapter: SupportCrashReportAdapter) {}
             })

@@ -17,7 +17,7 @@ class SupportCrashReportAdapter {
     private val mediationConfig = ConcurrentHashMap<String, String>(1)
 
     /**
-     * The config is stored only under a key already registered by injectTrackInterface, matched on
+     * The config is stored only under a key already registered by injectCrashReportInterface, matched on
      * the upper-cased simple class name, e.g. "Abc" becomes "ABC"; returns false otherwise.
      */
     fun <T : Any> setPolymerizationConfig(platformConfig: T): Boolean {
@@ -34,7 +34,7 @@ class SupportCrashReportAdapter {
     /**
      * The first registration wins for each name; the empty string marks a config not yet set.
      */
-    fun injectTrackInterface(mediationName: String, configClassName: String, crashReportInterface: CrashReportInterface<Any>) {
+    fun injectCrashReportInterface(mediationName: String, configClassName: String, crashReportInterface: CrashReportInterface<Any>) {
         val keyConfig = configClassName.uppercase(Locale.ROOT)
         if (availableCrashConfig.containsKey(keyConfig).not()) {
             availableCrashConfig[keyConfig] = ""
@@ -49,8 +49,8 @@ class SupportCrashReportAdapter {
 
     fun initCrashPolymerization(context: Context, debug: Boolean) {
         for ((mediationPlatform, reportInterface) in availableCrashKeyMediation) {
-            val mediationConfig = mediationConfig[mediationPlatform]
-            val targetCrashConfig = availableCrashConfig[mediationConfig]
+            val configKey = mediationConfig[mediationPlatform]
+            val targetCrashConfig = availableCrashConfig[configKey]
             if(targetCrashConfig != null) {
                 // An empty placeholder means the config was never set; that platform is skipped.
                 if(targetCrashConfig is String && targetCrashConfig.isEmpty()) {
