@@ -39,7 +39,7 @@ class SupportMallAdapter {
      * @param mallInitListener 初始化完成回调
      * @param reviewListener
      */
-    fun initTrackPolymerization(
+    fun initMallPolymerization(
         context: Context,
         mallInitListener: MallInitListener?,
         reviewListener: SupportReviewListener?,
@@ -108,8 +108,7 @@ class SupportMallAdapter {
      */
     fun checkUpdate(mediationName: String, activity: Activity) {
         // An unknown mediation name is silently ignored.
-        val networkInterface = availableUpdateKeyMediation[mediationName]
-        networkInterface?.checkUpdate(activity)
+        availableUpdateKeyMediation[mediationName]?.checkUpdate(activity)
     }
 
     /**
@@ -128,8 +127,7 @@ class SupportMallAdapter {
      * @param activity
      */
     fun startReview(mediationName: String, activity: Activity) {
-        val networkInterface = availableReviewKeyMediation[mediationName]
-        networkInterface?.startReview(activity)
+        availableReviewKeyMediation[mediationName]?.startReview(activity)
     }
 
     /**
@@ -137,8 +135,7 @@ class SupportMallAdapter {
      * @param activity
      */
     fun checkAutoReview(mediationName: String, activity: Activity) {
-        val networkInterface = availableReviewKeyMediation[mediationName]
-        networkInterface?.checkAutoReview(activity)
+        availableReviewKeyMediation[mediationName]?.checkAutoReview(activity)
     }
 
     /**
@@ -146,8 +143,7 @@ class SupportMallAdapter {
      * @param activity
      */
     fun changeActivity(mediationName: String, activity: Activity) {
-        val networkInterface = availableReviewKeyMediation[mediationName]
-        networkInterface?.changeActivity(activity)
+        availableReviewKeyMediation[mediationName]?.changeActivity(activity)
     }
 
     /**

@@ -91,16 +91,15 @@ class MallHelper(
             }
         }
         var platformGoogleReview: PlatformGoogleReview? = null
-        val moduleMallConfig1 = SupportMallSdk.mallConfig
-        if (moduleMallConfig1 != null  && null != moduleMallConfig1.google_review) {
-            platformGoogleReview = moduleMallConfig1.google_review
+        if (moduleMallConfig != null  && null != moduleMallConfig.google_review) {
+            platformGoogleReview = moduleMallConfig.google_review
             if(platformGoogleReview!!.enable){
                 this.supportMallAdapter?.setPolymerizationConfig(platformGoogleReview)
             }
         }
         // Runs even when no platform config was registered, passing the inner listeners rather
         // than the public ones.
-        this.supportMallAdapter?.initTrackPolymerization(
+        this.supportMallAdapter?.initMallPolymerization(
             context,
             innerMallInitListener,
             innerReviewListener
