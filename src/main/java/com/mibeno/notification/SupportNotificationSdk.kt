@@ -145,23 +145,23 @@ object SupportNotificationSdk {
      */
     private fun injectTripartiteSdk(className: String) {
         try {
-            val igaaSdkClass = Class.forName(className)
-            val igaaObject = igaaSdkClass.newInstance()
+            val sdkHelperClass = Class.forName(className)
+            val sdkHelper = sdkHelperClass.newInstance()
             LogUtils.i(
                 "SupportNotification",
-                "SupportNotification advertise tripartite sdk:$igaaSdkClass"
+                "SupportNotification advertise tripartite sdk:$sdkHelperClass"
             )
 
-            if (igaaObject is NotificationInterface<*>) {
+            if (sdkHelper is NotificationInterface<*>) {
                 // getDeclaredMethod only finds a method declared on this exact class, not one
                 // inherited from a superclass.
-                val injectSdkAdapter = igaaSdkClass.getDeclaredMethod(
+                val injectSdkAdapter = sdkHelperClass.getDeclaredMethod(
                     "injectSdkAdapter",
                     SupportNotificationAdapter::class.java
                 )
                 // Lets the call succeed even when injectSdkAdapter is not public.
                 injectSdkAdapter.isAccessible = true
-                injectSdkAdapter.invoke(igaaObject, supportNotificationAdapter)
+                injectSdkAdapter.invoke(sdkHelper, supportNotificationAdapter)
             }
         } catch (e: Exception) {
             LogUtils.e(
@@ -199,15 +199,15 @@ object SupportNotificationSdk {
      * @param context Context
      */
     private fun parseTripartiteSdkPackageName(context: Context) {
-        val advertiseJson =
+        val sdkListJson =
             context.resources.getString(R.string.supportlib_notification_sdk)
         // "not set" means the string resource is unused and the string-array resource lists the
         // classes instead.
-        if (advertiseJson != "not set") {
+        if (sdkListJson != "not set") {
             try {
                 // A JSON error stops the loop; entries before it were already injected. Per-class
                 // errors are caught inside injectTripartiteSdk.
-                val jsonArray = JSONArray(advertiseJson)
+                val jsonArray = JSONArray(sdkListJson)
                 var i = 0
                 val length = jsonArray.length()
                 while (i < length) {
@@ -303,7 +303,7 @@ object SupportNotificationSdk {
         }
         // With onlyDownload true the SDK is not initialized, and the callback runs before the
         // download below starts. The download still runs in both cases.
-        if (onlyDownload == true) {
+        if (onlyDownload) {
             downloadCallback?.invoke()
         } else {
             initNotificationModule(context)
