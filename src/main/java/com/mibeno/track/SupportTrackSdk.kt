@@ -295,14 +295,14 @@ object SupportTrackSdk {
      */
     private fun injectTripartiteSdk(sdkHelperName: String) {
         try {
-            val thisClz: Class<*> = Class.forName(sdkHelperName)
-            val thiz = thisClz.newInstance()
-            LogUtils.i(TAG, "SupportTrack track tripartite sdk:$thisClz")
-            if (thiz is TrackPolymerizationInterface<*>) {
+            val sdkHelperClass: Class<*> = Class.forName(sdkHelperName)
+            val sdkHelper = sdkHelperClass.newInstance()
+            LogUtils.i(TAG, "SupportTrack track tripartite sdk:$sdkHelperClass")
+            if (sdkHelper is TrackPolymerizationInterface<*>) {
                 // getDeclaredMethod does not see inherited methods, so the named class must
                 // declare injectSdkAdapter itself. Otherwise the lookup throws and the entry is
                 // skipped.
-                val injectSdkAdapterMethod = thisClz.getDeclaredMethod(
+                val injectSdkAdapterMethod = sdkHelperClass.getDeclaredMethod(
                     "injectSdkAdapter",
                     SupportTrackAdapter::class.java
                 )
@@ -310,7 +310,7 @@ object SupportTrackSdk {
                 val supportTrackAdapter = trackHelper.supportTrackAdapter
                 // If the helper has no adapter yet, the instance is created but never injected.
                 if (null != supportTrackAdapter) {
-                    injectSdkAdapterMethod.invoke(thiz, supportTrackAdapter)
+                    injectSdkAdapterMethod.invoke(sdkHelper, supportTrackAdapter)
                 }
             }
         } catch (e: Exception) {
@@ -349,9 +349,9 @@ object SupportTrackSdk {
      */
     fun injectPublicationTrackTripartiteSdk(sdkHelperName: String, tripartiteSdkHelper: Any) {
         try {
-            val thisClz: Class<*> = Class.forName(sdkHelperName)
+            val sdkHelperClass: Class<*> = Class.forName(sdkHelperName)
             if (tripartiteSdkHelper is TrackPolymerizationInterface<*>) {
-                val injectSdkAdapterMethod = thisClz.getDeclaredMethod(
+                val injectSdkAdapterMethod = sdkHelperClass.getDeclaredMethod(
                     "injectSdkAdapter",
                     SupportTrackAdapter::class.java
                 )
