@@ -40,8 +40,8 @@ internal class GoogleAnalyticsAdapter : TrackPolymerizationInterface<PlatformGoo
         platformConfig: PlatformGoogleAnalytics
     ) {
         trackInitListener?.onStartInitSdk(TrackMediation.GOOGLE_ANALYTICS)
-        val firebaseAnaly = FirebaseAnalytics.getInstance(context)
-        firebaseAnaly.setAnalyticsCollectionEnabled(true)
+        val analytics = FirebaseAnalytics.getInstance(context)
+        analytics.setAnalyticsCollectionEnabled(true)
         // The channel is set as a default parameter, so every event logged later carries it;
         // nothing is set when the channel is empty.
         if (SupportTrackSdk.getTrackChannelInfo().isNotEmpty()) {
@@ -51,21 +51,21 @@ internal class GoogleAnalyticsAdapter : TrackPolymerizationInterface<PlatformGoo
             )
             val bundle = Bundle()
             bundle.putString("channel", SupportTrackSdk.getTrackChannelInfo())
-            firebaseAnaly.setDefaultEventParameters(bundle)
+            analytics.setDefaultEventParameters(bundle)
         }
         // Assigned only after collection and default parameters are set, so no event can be logged
         // without the channel.
-        firebaseAnalytics = firebaseAnaly
+        firebaseAnalytics = analytics
         trackInitListener?.onTrackInitSuccess(TrackMediation.GOOGLE_ANALYTICS)
         LogUtils.i("SupportTrack", "Google Analytics init")
     }
 
     override fun setUserProperty(params: Map<String, Any>) {
         if (params.isNotEmpty()) {
-            val firbases = firebaseAnalytics ?: return
+            val analytics = firebaseAnalytics ?: return
             LogUtils.i("SupportTrack", "GoogleAnalyticsAdapter set user property params:$params")
             params.forEach {
-                firbases.setUserProperty(it.key, it.value.toString())
+                analytics.setUserProperty(it.key, it.value.toString())
             }
         }
     }
@@ -75,7 +75,7 @@ internal class GoogleAnalyticsAdapter : TrackPolymerizationInterface<PlatformGoo
         if (eventName == "AdvertiseRevenue") {
             return
         }
-        val firbases = firebaseAnalytics ?: return
+        val analytics = firebaseAnalytics ?: return
         LogUtils.i(
             "SupportTrack",
             "GoogleAnalyticsAdapter log event eventName:$eventName, params:$params"
@@ -86,6 +86,6 @@ internal class GoogleAnalyticsAdapter : TrackPolymerizationInterface<PlatformGoo
         params?.forEach {
             bundle.putString(it.key, it.value.toString())
         }
-        firbases.logEvent(eventName, bundle)
+        analytics.logEvent(eventName, bundle)
     }
 }
