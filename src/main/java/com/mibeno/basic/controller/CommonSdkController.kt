@@ -378,7 +378,7 @@ abstract class CommonSdkController(private val logTag: String) {
                 // Days are counted per distinct launch day, not consecutive days. Day 1 sends the
                 // base event name; days 2, 3, 5 and 7 append the day number.
                 if (accumulatedLoginDays == 1) {
-                    trackEvent("Sign_in${""}")
+                    trackEvent("Sign_in")
                 }
                 if (accumulatedLoginDays == 2 || accumulatedLoginDays == 3 ||
                     accumulatedLoginDays == 5 || accumulatedLoginDays == 7
@@ -1030,11 +1030,11 @@ abstract class CommonSdkController(private val logTag: String) {
                     }
                     // Runs on success and on failure alike, so the dialog setup follows the latest
                     // checkNetwork value, but only for an activity still alive.
-                    currentActivity?.let { actually ->
-                        if (actually.isFinishing || actually.isDestroyed) {
+                    currentActivity?.let { activity ->
+                        if (activity.isFinishing || activity.isDestroyed) {
                             null
                         } else {
-                            actually
+                            activity
                         }
                     }?.let {
                         initCheckNetworkDialogSetting(it)
@@ -1043,11 +1043,11 @@ abstract class CommonSdkController(private val logTag: String) {
 
                 override fun onFailure(errorMessage: String?) {
                     LogUtils.e(logTag, "download config onFailure errorMessage:$errorMessage")
-                    currentActivity?.let { actually ->
-                        if (actually.isFinishing || actually.isDestroyed) {
+                    currentActivity?.let { activity ->
+                        if (activity.isFinishing || activity.isDestroyed) {
                             null
                         } else {
-                            actually
+                            activity
                         }
                     }?.let {
                         initCheckNetworkDialogSetting(it)
