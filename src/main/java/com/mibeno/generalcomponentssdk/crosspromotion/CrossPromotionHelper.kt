@@ -71,7 +71,7 @@ class CrossPromotionHelper {
 
     private var redPoint: View? = null
 
-    private val crossPromotionsGams = ArrayList<ComponentsCrossPromotionGame>()
+    private val crossPromotionGames = ArrayList<ComponentsCrossPromotionGame>()
 
     @Volatile
     private var crossPromotionShow = false
@@ -247,11 +247,11 @@ class CrossPromotionHelper {
 
     /**
      * Draws again until it finds an index not yet taken. It ends only while indexList is shorter
-     * than crossPromotionsGams, and both callers reach it only when max_item_count is below the
+     * than crossPromotionGames, and both callers reach it only when max_item_count is below the
      * game count.
      */
     private fun getRandomIndex(indexList: ArrayList<Int>): Int {
-        val index = RandomUtils.getRandomIntValueIn0ToBound(bound = crossPromotionsGams.size)
+        val index = RandomUtils.getRandomIntValueIn0ToBound(bound = crossPromotionGames.size)
         return if (indexList.contains(index)) {
             getRandomIndex(indexList = indexList)
         } else {
@@ -280,7 +280,7 @@ class CrossPromotionHelper {
         LogUtils.i(LOG_TAG, "get random CrossPromotion game isSortByRandom:${config!!.sort_by_random} indexList:$indexList")
 
         indexList.forEach {
-            list.add(crossPromotionsGams[it])
+            list.add(crossPromotionGames[it])
         }
 
         return list
@@ -608,10 +608,10 @@ class CrossPromotionHelper {
         val max = config?.max_item_count ?: 10
 
         // 选取部分进行展示
-        val games = if (max < crossPromotionsGams.size) {
+        val games = if (max < crossPromotionGames.size) {
             getRandomCrossPromotionGames()
         } else {
-            crossPromotionsGams
+            crossPromotionGames
         }
 
         dragListAdapter.refreshGame(games)
@@ -634,7 +634,7 @@ class CrossPromotionHelper {
                     // The first open reuses the selection made in initDragListViewSetting. Later
                     // opens draw a new set, but only when there are more games than
                     // max_item_count.
-                    if (config!!.max_item_count < crossPromotionsGams.size) {
+                    if (config!!.max_item_count < crossPromotionGames.size) {
                         if (isFirstOpenList) {
                             isFirstOpenList = false
                         } else {
@@ -982,13 +982,13 @@ class CrossPromotionHelper {
     private fun loadFloatAd() {
         val activity = activityMap[currentActivityKey]
         val iconView = floatAdIcon
-        if (activity == null || iconView == null || crossPromotionsGams.isEmpty()) {
+        if (activity == null || iconView == null || crossPromotionGames.isEmpty()) {
             return
         }
 
         // A game is picked at random on every load. A non-blank config icon replaces that game's
         // icon, but the link and useInnerWeb still come from the picked game.
-        val nowCrossPromotionGame = crossPromotionsGams[RandomUtils.getRandomIntValueIn0ToBound(crossPromotionsGams.size)]
+        val nowCrossPromotionGame = crossPromotionGames[RandomUtils.getRandomIntValueIn0ToBound(crossPromotionGames.size)]
         var icon = nowCrossPromotionGame.icon
         val linkUrl = nowCrossPromotionGame.link_url
         val useInnerWeb = nowCrossPromotionGame.use_inner_web
@@ -1116,7 +1116,7 @@ class CrossPromotionHelper {
             if (!displayType.isNullOrEmpty() && !games.isNullOrEmpty()) {
                 // Games are appended to whatever is already held. Views are built only when both a
                 // display type and games are present.
-                crossPromotionsGams.addAll(games)
+                crossPromotionGames.addAll(games)
 
                 preloadPicture(context = context, iconUrl = it.icon)
 
@@ -1159,7 +1159,7 @@ class CrossPromotionHelper {
     }
 
     private fun cacheAllGameIcon(context: Context) {
-        crossPromotionsGams.forEach {
+        crossPromotionGames.forEach {
             preloadPicture(context, it.icon)
         }
     }
