@@ -699,8 +699,8 @@ class CrossPromotionHelper {
     private fun changeCenterViewOrientation(onRight: Boolean) {
         LogUtils.i(LOG_TAG, "CrossPromotionHelper change center view orientation onRight:$onRight")
         centerView?.let { view ->
-            val distanceTop = DensityUtil.dp2Px(10)
-            val distanceBottom = DensityUtil.dp2Px(10)
+            val arrowMargin = DensityUtil.dp2Px(10)
+            val gameCenterIconMargin = DensityUtil.dp2Px(10)
             // The background is rounded only on the side facing the screen center, chosen by the
             // last two flags.
             view.background = ShapeDrawableUtils.getRectAngleGradientDrawable(
@@ -743,8 +743,8 @@ class CrossPromotionHelper {
                     layoutParams.endToEnd =
                         if (onRight) ConstraintLayout.LayoutParams.UNSET else ConstraintLayout.LayoutParams.PARENT_ID
 
-                    layoutParams.marginStart = if (onRight) distanceTop else 0
-                    layoutParams.marginEnd = if (onRight) 0 else distanceTop
+                    layoutParams.marginStart = if (onRight) arrowMargin else 0
+                    layoutParams.marginEnd = if (onRight) 0 else arrowMargin
 
                     layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
@@ -761,8 +761,8 @@ class CrossPromotionHelper {
                     layoutParams.endToEnd =
                         if (onRight) ConstraintLayout.LayoutParams.PARENT_ID else ConstraintLayout.LayoutParams.UNSET
 
-                    layoutParams.marginStart = if (onRight) 0 else distanceBottom
-                    layoutParams.marginEnd = if (onRight) distanceBottom else 0
+                    layoutParams.marginStart = if (onRight) 0 else gameCenterIconMargin
+                    layoutParams.marginEnd = if (onRight) gameCenterIconMargin else 0
 
                     layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
