@@ -643,11 +643,9 @@ class CrossPromotionHelper {
                     }
                 }
 
-                val dragListTmp = dragListView
-                dragListTmp?.visibility = View.VISIBLE
+                dragListView?.visibility = View.VISIBLE
 
-                val centerViewTmp = centerView
-                centerViewTmp?.visibility = View.GONE
+                centerView?.visibility = View.GONE
 
                 crossPromotionClicked()
             }
