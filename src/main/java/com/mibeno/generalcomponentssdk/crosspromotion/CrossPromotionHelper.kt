@@ -856,8 +856,8 @@ class CrossPromotionHelper {
                     percentageY?.multiply(BigDecimal(heightPixels))?.toFloat() ?: 0F
                 }
 
-                floatAdView?.let { floatAddV ->
-                    (floatAddV.context as? Activity)?.let { context ->
+                floatAdView?.let { view ->
+                    (view.context as? Activity)?.let { context ->
                         val root = getRootView(context)
                         // Both runnables go to the root's queue in order, so the detach in the
                         // first always runs before the addView in the second. A view can have only
@@ -904,7 +904,7 @@ class CrossPromotionHelper {
                                     }
                                 }
 
-                                floatAddV.x = finalX
+                                view.x = finalX
 
                                 // y is kept within 0 to heightPixels minus the icon's layout
                                 // height.
@@ -918,18 +918,18 @@ class CrossPromotionHelper {
                                     }
                                 }
 
-                                floatAddV.y = finalY
+                                view.y = finalY
                             }
 
-                            removeViewInParent(floatAddV)
+                            removeViewInParent(view)
 
-                            if (floatAddV.visibility == View.GONE) {
-                                floatAddV.visibility = View.VISIBLE
+                            if (view.visibility == View.GONE) {
+                                view.visibility = View.VISIBLE
                             }
                         }
 
                         root.post {
-                            root.addView(floatAddV)
+                            root.addView(view)
 
                             crossPromotionShown()
                         }
