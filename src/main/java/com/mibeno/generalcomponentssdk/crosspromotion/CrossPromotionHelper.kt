@@ -599,7 +599,7 @@ class CrossPromotionHelper {
             dragListView?.visibility = View.GONE
         }
 
-        rvGames?.addItemDecoration(SpaceItemDecoration(DensityUtil.dp2Px(6), false, 1))
+        rvGames?.addItemDecoration(SpaceItemDecoration(DensityUtil.dp2Px(6), false, RecyclerView.VERTICAL))
 
         if (rvGames != null) {
             rvGames.adapter = dragListAdapter

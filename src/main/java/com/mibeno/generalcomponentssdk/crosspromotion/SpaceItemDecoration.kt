@@ -5,8 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Puts [space] px between the items of a list laid out in [orientation] (0 horizontal, 1
- * vertical); with [includeEdge] also before the first item and after the last.
+ * Puts [space] px between the items of a list laid out in [orientation] (RecyclerView.HORIZONTAL
+ * or VERTICAL); with [includeEdge] also before the first item and after the last.
  */
 class SpaceItemDecoration(
     private val space: Int,
@@ -19,7 +19,7 @@ class SpaceItemDecoration(
         val isLast = position == state.itemCount - 1
         val before = if (position > 0 || includeEdge) space else 0
         val after = if (isLast && includeEdge) space else 0
-        if (orientation == 0) {
+        if (orientation == RecyclerView.HORIZONTAL) {
             outRect.set(before, 0, after, 0)
         } else {
             outRect.set(0, before, 0, after)

@@ -286,7 +286,7 @@ class GameAssistantBottomSheetDialog(
 
         val rvContainerGames = view.findViewById<RecyclerView>(R.id.rv_container_games)
         (rvContainerGames.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
-        rvContainerGames.addItemDecoration(SpaceItemDecoration(DensityUtil.dp2Px(8), true, 0))
+        rvContainerGames.addItemDecoration(SpaceItemDecoration(DensityUtil.dp2Px(8), true, RecyclerView.HORIZONTAL))
         rvContainerGames.adapter = containerGamesAdapter
 
         view.findViewById<ShadowView>(R.id.sv_thumb_up).setOnClickListener {
