@@ -111,9 +111,9 @@ class DragListAdapter : RecyclerView.Adapter<DragListAdapter.DragListViewHolder>
             enterWebListener?.openWeb(url)
         } else {
             try {
-                val marketIntent = Intent(Intent.ACTION_VIEW)
-                marketIntent.data = (Uri.parse(url))
-                context.startActivity(marketIntent)
+                val webIntent = Intent(Intent.ACTION_VIEW)
+                webIntent.data = Uri.parse(url)
+                context.startActivity(webIntent)
             } catch (e: ActivityNotFoundException) {
                 e.printStackTrace()
                 LogUtils.e(Constants.TAG, "gotoWeb error message:${e.message}")
