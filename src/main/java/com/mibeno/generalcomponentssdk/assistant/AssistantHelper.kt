@@ -494,21 +494,16 @@ class AssistantHelper {
                                                 // "id" is matched against layout select_items and
                                                 // history entries. "app_id" (gameId) builds play
                                                 // URLs and is matched in saveHistoricalGame.
-                                                val gameId = gameInfoJsonObject.optString("id")
-                                                centerGameInfo.id = gameId
-                                                val appId = gameInfoJsonObject.optString("app_id")
-                                                centerGameInfo.gameId = appId
+                                                centerGameInfo.id = gameInfoJsonObject.optString("id")
+                                                centerGameInfo.gameId = gameInfoJsonObject.optString("app_id")
                                                 val baseJsonObject = gameInfoJsonObject.optJSONObject("base")
                                                 if (baseJsonObject != null) {
-                                                    val gameName = baseJsonObject.optString("display_name")
-                                                    centerGameInfo.gameName = gameName
-                                                    val likeCount = baseJsonObject.optInt("like_count")
-                                                    centerGameInfo.likeCount = likeCount
+                                                    centerGameInfo.gameName = baseJsonObject.optString("display_name")
+                                                    centerGameInfo.likeCount = baseJsonObject.optInt("like_count")
                                                 }
                                                 val gameMaterialJsonObject = gameInfoJsonObject.optJSONObject("game_material")
                                                 if (gameMaterialJsonObject != null) {
-                                                    val gameIcon = gameMaterialJsonObject.optString("icon")
-                                                    centerGameInfo.gameIcon = gameIcon
+                                                    centerGameInfo.gameIcon = gameMaterialJsonObject.optString("icon")
                                                 }
                                                 // This sets gameUrl on the entries added so far,
                                                 // before the current one is appended.
