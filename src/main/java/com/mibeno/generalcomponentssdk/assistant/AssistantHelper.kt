@@ -511,10 +511,9 @@ class AssistantHelper {
                                                 // entry.
                                                 if (currentChannelHost.isNotEmpty() && currentChannelHost.isNotBlank()) {
                                                     centerGames.map {
-                                                        val url = String.format("https://%s/game/%s/play?from=android_assistant",
+                                                        it.gameUrl = String.format("https://%s/game/%s/play?from=android_assistant",
                                                             currentChannelHost,
                                                             it.gameId)
-                                                        it.gameUrl = url
                                                     }
                                                 }
                                                 centerGames.add(centerGameInfo)
@@ -523,8 +522,7 @@ class AssistantHelper {
                                             /**
                                              * save to local
                                              * **/
-                                            val gameListStr = gson.toJson(centerGames)
-                                            saveToLocal("GeneralComponentsSdkAllGames", gameListStr)
+                                            saveToLocal("GeneralComponentsSdkAllGames", gson.toJson(centerGames))
                                             // A game started before the list arrived is matched now.
                                             if (currentGameId.isNotEmpty() && currentGame == null) {
                                                 saveHistoricalGame(currentGameId)
@@ -605,10 +603,9 @@ class AssistantHelper {
         // pending or if every retry fails.
         loadLocalChannelLayout()
         centerGames.map {
-            val url = String.format("https://%s/game/%s/play?from=android_assistant",
+            it.gameUrl = String.format("https://%s/game/%s/play?from=android_assistant",
                 channelHost,
                 it.gameId)
-            it.gameUrl = url
         }
         val url = String.format("https://service.example:30443/v1/api/sites/%s/main/layout", channelHost)
         OkHttpHelper.sendGetRequest(url , emptyMap(), object : RequestCallback {
@@ -658,13 +655,11 @@ class AssistantHelper {
                                                         /**
                                                          * enabled or disabled Add to Home Screen feature
                                                          * **/
-                                                        val addHomeScreenEnable = gameFiJsonObject.optBoolean("ifAddHomeScreenBtn")
-                                                        assistantConfig.addHomeScreenEnable = addHomeScreenEnable
+                                                        assistantConfig.addHomeScreenEnable = gameFiJsonObject.optBoolean("ifAddHomeScreenBtn")
                                                         /**
                                                          * assistant shows game info
                                                          * **/
-                                                        val containerGamesListJsonArray = layoutinfoJsonObject.optJSONArray("select_items")
-                                                        convertContainerIdToCenterGames(containerGamesListJsonArray)
+                                                        convertContainerIdToCenterGames(layoutinfoJsonObject.optJSONArray("select_items"))
                                                         break
                                                     }
                                                 }
@@ -674,8 +669,7 @@ class AssistantHelper {
                                     /**
                                      * save to local
                                      * **/
-                                    val assistantConfigStr = gson.toJson(assistantConfig)
-                                    saveToLocal("GeneralComponentsSdkChannelLayout", assistantConfigStr)
+                                    saveToLocal("GeneralComponentsSdkChannelLayout", gson.toJson(assistantConfig))
                                 }
                             }
                         } catch (e: Exception) {
@@ -948,9 +942,8 @@ class AssistantHelper {
         /**
          * save to local
          * **/
-        val historicalGamesStr = gson.toJson(historicalGames)
         // History is stored per channel host.
-        saveToLocal("GeneralComponentsSdkHistoricalGames_${currentChannelHost}", historicalGamesStr)
+        saveToLocal("GeneralComponentsSdkHistoricalGames_${currentChannelHost}", gson.toJson(historicalGames))
     }
 
 }
