@@ -28,6 +28,7 @@ import com.mibeno.common.utils.ShapeDrawableUtils
 import com.mibeno.common.utils.SpUtils
 import com.mibeno.common.utils.StringUtils
 import com.mibeno.generalcomponentssdk.R
+import com.mibeno.generalcomponentssdk.constants.Constants
 import com.mibeno.generalcomponentssdk.assistant.dialog.GameAssistantBottomSheetDialog
 import com.mibeno.generalcomponentssdk.entity.assistant.AssistantConfig
 import com.mibeno.generalcomponentssdk.entity.assistant.CenterGameInfo
@@ -213,7 +214,7 @@ class AssistantHelper {
          * Keep a part of the view visible at the edge
          * **/
         val endX = (if (onRight) screenWidth.toFloat() else 0f) - view.width * (if (onRight) 0.23f else 0.77f)
-        LogUtils.i("SupportGeneralComponentsSdk", "autoHideAnimator onRight:${onRight}, startX:$startX, endX:$endX")
+        LogUtils.i(Constants.TAG, "autoHideAnimator onRight:${onRight}, startX:$startX, endX:$endX")
         GeneralAnimatorHelper.xCoordinateAnimator(view, startX, endX)
     }
 
@@ -222,7 +223,7 @@ class AssistantHelper {
         val start = view.x
         val onRight  = (start >= (screenWidth / 2f ))
         val endX = (screenWidth * (if (onRight) 1f else 0f)) - (if (onRight) view.width.toFloat() else 0f)
-        LogUtils.i("SupportGeneralComponentsSdk", "autoShowAnimator onRight:${this.onRight}, startX:$start, endX:$endX")
+        LogUtils.i(Constants.TAG, "autoShowAnimator onRight:${this.onRight}, startX:$start, endX:$endX")
         GeneralAnimatorHelper.xCoordinateAnimator(view, start, endX)
     }
 
@@ -277,10 +278,10 @@ class AssistantHelper {
     private fun changeStatus(hide : Boolean = false) {
         // Animating views of a finishing or destroyed activity is skipped.
         if (targetActivity?.isFinishing == true || targetActivity?.isDestroyed == true) {
-            LogUtils.e("SupportGeneralComponentsSdk", "changeStatus failed due to activity already been removed")
+            LogUtils.e(Constants.TAG, "changeStatus failed due to activity already been removed")
             return
         }
-        LogUtils.i("SupportGeneralComponentsSdk", "changeStatus hide:${hide}, isHidden:$isHidden, isAssistantDragViewShow:$isAssistantDragViewShow")
+        LogUtils.i(Constants.TAG, "changeStatus hide:${hide}, isHidden:$isHidden, isAssistantDragViewShow:$isAssistantDragViewShow")
         /**
          * We control the animation according to the show status, if show, animate, not, nothing
          * **/
@@ -368,7 +369,7 @@ class AssistantHelper {
                             }
                         }
                     } catch (e: Exception) {
-                        LogUtils.e("SupportGeneralComponentsSdk", "set outline failure exception:${e.message}")
+                        LogUtils.e(Constants.TAG, "set outline failure exception:${e.message}")
                         e.printStackTrace()
                     }
                 }
@@ -518,7 +519,7 @@ class AssistantHelper {
                                                 }
                                                 centerGames.add(centerGameInfo)
                                             }
-                                            LogUtils.i("SupportGeneralComponentsSdk", "net center games:$centerGames")
+                                            LogUtils.i(Constants.TAG, "net center games:$centerGames")
                                             /**
                                              * save to local
                                              * **/
@@ -793,7 +794,7 @@ class AssistantHelper {
     }
 
     fun hideAssistantDragView(callback: (() -> Unit)? = null) {
-        LogUtils.i("SupportGeneralComponentsSdk", "hideAssistantDragView")
+        LogUtils.i(Constants.TAG, "hideAssistantDragView")
         // Cancels a show request that is still waiting for the view to be created.
         if (setAssistantShow) {
             setAssistantShow = false
@@ -815,7 +816,7 @@ class AssistantHelper {
     }
 
     fun showAssistantDragView(callback: (() -> Unit)? = null) {
-        LogUtils.i("SupportGeneralComponentsSdk", "showAssistantDragView")
+        LogUtils.i(Constants.TAG, "showAssistantDragView")
         val assistantDragView = this.assistantDragView
         // Before loadAssistantView finishes, the request is remembered and honoured there.
         if (dragViewInit && assistantDragView != null) {
@@ -850,7 +851,7 @@ class AssistantHelper {
         // ids already present are kept as they are.
         if (!getLocalHistoricalBefore) {
             getLocalHistoricalBefore = true
-            LogUtils.i("SupportGeneralComponentsSdk", "loadHistoricalGames channelHost:$channelHost")
+            LogUtils.i(Constants.TAG, "loadHistoricalGames channelHost:$channelHost")
             val localHistoricalGamesJson = getLocalData("GeneralComponentsSdkHistoricalGames_${channelHost}")
             if (localHistoricalGamesJson != null && localHistoricalGamesJson.isNotEmpty() && localHistoricalGamesJson.isNotBlank()) {
                 val localHistoricalGames: ArrayList<CenterGameInfo>? = gson.fromJson(localHistoricalGamesJson, ParameterizedTypeAdapter(
@@ -876,7 +877,7 @@ class AssistantHelper {
     }
 
     fun onConfigurationChanged(newConfig: Configuration) {
-        LogUtils.i("SupportGeneralComponentsSdk", "container activity receive configuration changed newConfig:${newConfig}")
+        LogUtils.i(Constants.TAG, "container activity receive configuration changed newConfig:${newConfig}")
         if (targetActivity != null) {
             // The dialog is recreated so its orientation flag matches the new configuration. State
             // loss is allowed because this may run after state is saved.
@@ -903,7 +904,7 @@ class AssistantHelper {
     }
 
     fun saveHistoricalGame(gameId: String) {
-        LogUtils.i("SupportGeneralComponentsSdk", "saveHistoricalGame gameId:$gameId")
+        LogUtils.i(Constants.TAG, "saveHistoricalGame gameId:$gameId")
         currentGameId = gameId
         // Without a host there is no history key, but currentGameId is kept so reloadCenterGames
         // can replay it.
@@ -938,7 +939,7 @@ class AssistantHelper {
         } else {
             historicalGames.add(matchedGame)
         }
-        LogUtils.i("SupportGeneralComponentsSdk", "saveHistoricalGame historicalGames:$historicalGames")
+        LogUtils.i(Constants.TAG, "saveHistoricalGame historicalGames:$historicalGames")
         /**
          * save to local
          * **/

@@ -42,6 +42,7 @@ import com.mibeno.common.utils.RandomUtils
 import com.mibeno.common.utils.ScreenUtils
 import com.mibeno.common.utils.ShapeDrawableUtils
 import com.mibeno.generalcomponentssdk.R
+import com.mibeno.generalcomponentssdk.constants.Constants
 import com.mibeno.generalcomponentssdk.entity.crosspromotion.ComponentsCrossPromotionConfig
 import com.mibeno.generalcomponentssdk.entity.crosspromotion.ComponentsCrossPromotionGame
 import com.mibeno.generalcomponentssdk.listener.CrossPromotionListener
@@ -54,7 +55,7 @@ import java.math.RoundingMode
 class CrossPromotionHelper {
 
     companion object {
-        private const val LOG_TAG = "SupportGeneralComponentsSdk"
+        private const val LOG_TAG = Constants.TAG
     }
 
     private var config: ComponentsCrossPromotionConfig? = null

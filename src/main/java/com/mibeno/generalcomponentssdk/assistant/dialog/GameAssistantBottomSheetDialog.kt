@@ -27,6 +27,7 @@ import com.mibeno.generalcomponentssdk.R
 import com.mibeno.generalcomponentssdk.assistant.ChosenGameInterface
 import com.mibeno.generalcomponentssdk.assistant.ContainerGamesAdapter
 import com.mibeno.generalcomponentssdk.assistant.view.ShadowView
+import com.mibeno.generalcomponentssdk.constants.Constants
 import com.mibeno.generalcomponentssdk.crosspromotion.SpaceItemDecoration
 import com.mibeno.generalcomponentssdk.entity.assistant.AssistantConfig
 import com.mibeno.generalcomponentssdk.entity.assistant.CenterGameInfo
@@ -92,7 +93,7 @@ class GameAssistantBottomSheetDialog(
             }
         }
         LogUtils.i(
-            "SupportGeneralComponentsSdk",
+            Constants.TAG,
             "GameAssistantBottomSheetDialog init historicalGames:$historicalGames, containerGames:$containerGames"
         )
     }
