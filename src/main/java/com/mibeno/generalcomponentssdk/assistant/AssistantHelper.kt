@@ -512,7 +512,7 @@ class AssistantHelper {
                                                 // entry.
                                                 if (currentChannelHost.isNotEmpty() && currentChannelHost.isNotBlank()) {
                                                     centerGames.map {
-                                                        it.gameUrl = String.format("https://%s/game/%s/play?from=android_assistant",
+                                                        it.gameUrl = String.format(Constants.GAME_CENTER_PLAY_URL,
                                                             currentChannelHost,
                                                             it.gameId)
                                                     }
@@ -523,7 +523,7 @@ class AssistantHelper {
                                             /**
                                              * save to local
                                              * **/
-                                            saveToLocal("GeneralComponentsSdkAllGames", gson.toJson(centerGames))
+                                            saveToLocal(Constants.SP_KEY_ALL_GAMES, gson.toJson(centerGames))
                                             // A game started before the list arrived is matched now.
                                             if (currentGameId.isNotEmpty() && currentGame == null) {
                                                 saveHistoricalGame(currentGameId)
@@ -550,7 +550,7 @@ class AssistantHelper {
     private fun loadLocalCenterGames() {
         // The list is cleared first, so with no cache it ends empty.
         centerGames.clear()
-        val localCenterGamesJson = getLocalData("GeneralComponentsSdkAllGames")
+        val localCenterGamesJson = getLocalData(Constants.SP_KEY_ALL_GAMES)
         if (localCenterGamesJson != null && localCenterGamesJson.isNotEmpty() && localCenterGamesJson.isNotBlank()) {
             val centerGames: ArrayList<CenterGameInfo> = gson.fromJson(localCenterGamesJson, ParameterizedTypeAdapter(
                 ArrayList::class.java, CenterGameInfo::class.java))
@@ -604,7 +604,7 @@ class AssistantHelper {
         // pending or if every retry fails.
         loadLocalChannelLayout()
         centerGames.map {
-            it.gameUrl = String.format("https://%s/game/%s/play?from=android_assistant",
+            it.gameUrl = String.format(Constants.GAME_CENTER_PLAY_URL,
                 channelHost,
                 it.gameId)
         }
@@ -633,7 +633,7 @@ class AssistantHelper {
                                                     // "options" value is itself a JSON string that is
                                                     // parsed again. "count" and "history" are applied
                                                     // only when numeric.
-                                                    if (13 == componentType) {
+                                                    if (Constants.GAME_MENU_TYPE == componentType) {
                                                         /**
                                                          * assistant component layout info
                                                          * **/
@@ -670,7 +670,7 @@ class AssistantHelper {
                                     /**
                                      * save to local
                                      * **/
-                                    saveToLocal("GeneralComponentsSdkChannelLayout", gson.toJson(assistantConfig))
+                                    saveToLocal(Constants.SP_KEY_CHANNEL_LAYOUT, gson.toJson(assistantConfig))
                                 }
                             }
                         } catch (e: Exception) {
@@ -724,7 +724,7 @@ class AssistantHelper {
         /**
          * Load the locally cached channel layout
          * **/
-        val localChannelInfoJson = getLocalData("GeneralComponentsSdkChannelLayout")
+        val localChannelInfoJson = getLocalData(Constants.SP_KEY_CHANNEL_LAYOUT)
         if (localChannelInfoJson != null && localChannelInfoJson.isNotEmpty() && localChannelInfoJson.isNotBlank()) {
             val localChannelInfo: AssistantConfig? = gson.fromJson(localChannelInfoJson, AssistantConfig::class.java)
             if (localChannelInfo != null) {
@@ -852,7 +852,7 @@ class AssistantHelper {
         if (!getLocalHistoricalBefore) {
             getLocalHistoricalBefore = true
             LogUtils.i(Constants.TAG, "loadHistoricalGames channelHost:$channelHost")
-            val localHistoricalGamesJson = getLocalData("GeneralComponentsSdkHistoricalGames_${channelHost}")
+            val localHistoricalGamesJson = getLocalData("${Constants.SP_KEY_HISTORICAL_GAMES}_${channelHost}")
             if (localHistoricalGamesJson != null && localHistoricalGamesJson.isNotEmpty() && localHistoricalGamesJson.isNotBlank()) {
                 val localHistoricalGames: ArrayList<CenterGameInfo>? = gson.fromJson(localHistoricalGamesJson, ParameterizedTypeAdapter(
                     ArrayList::class.java, CenterGameInfo::class.java))
@@ -944,7 +944,7 @@ class AssistantHelper {
          * save to local
          * **/
         // History is stored per channel host.
-        saveToLocal("GeneralComponentsSdkHistoricalGames_${currentChannelHost}", gson.toJson(historicalGames))
+        saveToLocal("${Constants.SP_KEY_HISTORICAL_GAMES}_${currentChannelHost}", gson.toJson(historicalGames))
     }
 
 }

@@ -300,12 +300,12 @@ class CrossPromotionHelper {
         // Any display_type other than "list" or "float" builds no view and leaves isFloatAd as it
         // was.
         when (config?.display_type) {
-            "list" -> {
+            Constants.CROSS_PROMOTION_DISPLAY_TYPE_LIST -> {
                 isFloatAd = false
                 loadCenterViewAddToRoot(currentActivity = currentActivity)
             }
 
-            "float" -> {
+            Constants.CROSS_PROMOTION_DISPLAY_TYPE_FLOAT -> {
                 isFloatAd = true
                 loadFloatViewAddToRoot(currentActivity = currentActivity)
             }
